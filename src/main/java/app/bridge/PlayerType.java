@@ -1,0 +1,9 @@
+package app.bridge;
+
+/**
+ * Records which bridge PlayerRouter chose last. NEWTV is the default.
+ */
+public enum PlayerType {
+    NEWTV,
+    EXO
+}
