@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.media.p_2;
 
-import com.google.android.exoplayer2.util.s_2;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.Arrays;
 
@@ -101,7 +101,7 @@ public final class EventMessage implements MetadataEntry {
     } else {
       if (obj != null) {
         if (EventMessage.class == obj.getClass()) {
-          return this.presentationTimeUs != ((EventMessage) obj).presentationTimeUs || this.durationMs != ((EventMessage) obj).durationMs || this.id != ((EventMessage) obj).id || !s_2.a(this.schemeIdUri, ((EventMessage) obj).schemeIdUri) || !s_2.a(this.value, ((EventMessage) obj).value) || !Arrays.equals(this.messageData, ((EventMessage) obj).messageData) ? false : true;
+          return this.presentationTimeUs != ((EventMessage) obj).presentationTimeUs || this.durationMs != ((EventMessage) obj).durationMs || this.id != ((EventMessage) obj).id || !Util.areEqual(this.schemeIdUri, ((EventMessage) obj).schemeIdUri) || !Util.areEqual(this.value, ((EventMessage) obj).value) || !Arrays.equals(this.messageData, ((EventMessage) obj).messageData) ? false : true;
         }
       }
       return false;

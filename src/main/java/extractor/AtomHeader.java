@@ -1,7 +1,7 @@
 package extractor;
 
-import com.google.android.exoplayer2.extractor.h_2;
-import com.google.android.exoplayer2.extractor.mp4.f_2;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 import java.io.IOException;
 
@@ -33,19 +33,19 @@ public final class AtomHeader {
      * Peeks header type and size from the input.
      *
      * @param input The input.
-     * @param scratch A {@link f_2} for temporary storage.
+     * @param scratch A {@link ParsableByteArray} for temporary storage.
      * @return An {@link AtomHeader} with the peeked type and size.
      * @throws IOException If failed to read from the input.
      * @throws InterruptedException If the thread is interrupted.
      */
-    public static AtomHeader read(h_2 input, f_2 scratch)
+    public static AtomHeader read(ExtractorInput input, ParsableByteArray scratch)
             throws IOException, InterruptedException {
         // Peeks rather than reads, so the input position stays at the start of the atom.
-        input.b((byte[]) scratch.c, 0, 8, false);
+        input.peekFully(scratch.getData(), 0, 8, false);
         // Rewinds scratch so that size and type are read from the freshly peeked bytes.
-        scratch.y(0);
-        int size = scratch.d();
-        long type = scratch.g();
+        scratch.setPosition(0);
+        int size = scratch.readInt();
+        long type = scratch.readLittleEndianUnsignedInt();
         return new AtomHeader(size, type);
     }
 }

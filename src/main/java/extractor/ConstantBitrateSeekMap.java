@@ -1,14 +1,13 @@
 package extractor;
 
-import com.google.android.exoplayer2.extractor.r_2;
-import com.google.android.exoplayer2.extractor.t_2;
-import com.google.android.exoplayer2.extractor.u_2;
-import com.google.android.exoplayer2.util.s_2;
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.SeekPoint;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * A {@link t_2} for seeking in CBR streams.
  */
-public final class ConstantBitrateSeekMap implements t_2 {
+public final class ConstantBitrateSeekMap implements SeekMap {
 
     public final int bitrate;
     public final int sampleRate;
@@ -44,29 +43,29 @@ public final class ConstantBitrateSeekMap implements t_2 {
     }
 
     @Override
-    public r_2 getSeekPoints(long timeUs) {
+    public SeekMap.SeekPoints getSeekPoints(long timeUs) {
         // Uses bitrate as bytes per second, the same unit getTimeUs divides by, so the two
         // conversions are inverses.
         long positionOffset = bitrate * timeUs / 1000000L;
         // Align with the start of the frame that contains the seek position
         positionOffset = (positionOffset / blockAlign) * blockAlign;
         // Keeps the offset between 0 and the start of the last whole block.
-        positionOffset = s_2.h(positionOffset, 0L, dataSize - blockAlign);
+        positionOffset = Util.constrainValue(positionOffset, 0L, dataSize - blockAlign);
 
         // Add the offset to the data start position
         long seekPosition = firstFrameOffset + positionOffset;
 
         long seekTimeUs = getTimeUs(seekPosition);
-        u_2 seekPoint = new u_2(seekTimeUs, seekPosition);
+        SeekPoint seekPoint = new SeekPoint(seekTimeUs, seekPosition);
         // Adds a following seek point only when the first one lands before the target and a later
         // block exists.
         if (seekTimeUs < timeUs && positionOffset != (dataSize - blockAlign)) {
             long secondSeekPosition = seekPosition + blockAlign;
             long secondSeekTimeUs = getTimeUs(secondSeekPosition);
-            u_2 secondSeekPoint = new u_2(secondSeekTimeUs, secondSeekPosition);
-            return new r_2(seekPoint, secondSeekPoint);
+            SeekPoint secondSeekPoint = new SeekPoint(secondSeekTimeUs, secondSeekPosition);
+            return new SeekMap.SeekPoints(seekPoint, secondSeekPoint);
         }
-        return new r_2(seekPoint, seekPoint);
+        return new SeekMap.SeekPoints(seekPoint, seekPoint);
     }
     public long getTimeUs(long position) {
         // Positions before firstFrameOffset map to time 0, never to a negative time.

@@ -15,11 +15,13 @@ public interface FullPlayerCallback {
     String JS_FUNC_onFullPlayerCompleteCallback = "LMAndroid.AndroidCallJS.onFullPlayerCompleteCallback";
     String JS_FUNC_onFullPlayerResumeCallback = "LMAndroid.AndroidCallJS.onFullPlayerResumeCallback";
 
-    void onFullPlayerStart(Bundle bundle);
-    void onFullPlayerPause(Bundle bundle);
-    void onFullPlayerComplete(Bundle bundle);
-    void onFullPlayerResume(Bundle bundle);
-    void onFullPlayerEvent(Bundle bundle);
-    void onFullPlayerStatus(Bundle bundle);
-    void onFullPlayerMessage(Bundle bundle);
+    // The names are crossed against the events: each line says which "resean" codes the players
+    // send through it (see app.jsbridge.PlayerCallJs for the page function each one reaches).
+    void onFullPlayerStart(Bundle bundle); // 30001 resumed
+    void onFullPlayerPause(Bundle bundle); // 40001-40006 stopped / ended
+    void onFullPlayerComplete(Bundle bundle); // 10002 progress
+    void onFullPlayerResume(Bundle bundle); // 10001 or null: started
+    void onFullPlayerEvent(Bundle bundle); // 20001 paused
+    void onFullPlayerStatus(Bundle bundle); // 60001 buffering started
+    void onFullPlayerMessage(Bundle bundle); // 60002 buffering ended
 }

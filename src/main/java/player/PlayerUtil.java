@@ -1,8 +1,8 @@
 package player;
 
-import L1.m_2;
+import com.google.gson.Gson;
 
-import M1.r_2;
+import com.google.gson.internal.Primitives;
 
 import android.text.TextUtils;
 import android.util.Log;
@@ -10,6 +10,7 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tv.pelbevex.icntvplayersdk.NewTVPlayerInfo;
 import tv.pelbevex.icntvplayersdk.authentication.AuthRequestBean;
 import tv.pelbevex.icntvplayersdk.report.bean.SensorsReportBean;
 
@@ -135,10 +136,10 @@ public abstract class PlayerUtil {
         SensorsReportBean sensorsReportBean = new SensorsReportBean();
         try {
             if (!TextUtils.isEmpty(videoPlayInfo.sensorsReport)) {
-                m_2 gsonUtil = new m_2();
-                Object parsed = gsonUtil.b(videoPlayInfo.sensorsReport, SensorsReportBean.class);
+                Gson gsonUtil = new Gson();
+                Object parsed = gsonUtil.fromJson(videoPlayInfo.sensorsReport, SensorsReportBean.class);
                 // Wrapper type lookup before casting the parsed result
-                Class<?> wrappedType = (Class<?>) r_2.a.get(SensorsReportBean.class);
+                Class<?> wrappedType = Primitives.wrap(SensorsReportBean.class);
                 sensorsReportBean = (SensorsReportBean) (wrappedType != null ? wrappedType : SensorsReportBean.class).cast(parsed);
             }
         } catch (Exception e) {
@@ -147,6 +148,27 @@ public abstract class PlayerUtil {
         return sensorsReportBean;
     }
 
+
+    /**
+     * Play info for NewTvPlayerWrapper.getPlayer, used by the NewTV full-screen play step
+     * (android.support.v4.media.k_2 kind 6) and the small window (SmallScreenPlayer). The URL is
+     * getPlayUrl(); carouselFlag "true" (a carousel channel) plays as live (play type 1), anything
+     * else as on demand (0). The auth request and the Sensors report go with it, so the player's
+     * auth check runs.
+     */
+    public static NewTVPlayerInfo buildPlayerInfo(VideoPlayInfo videoPlayInfo) {
+        NewTVPlayerInfo playerInfo = new NewTVPlayerInfo();
+        playerInfo.setPlayUrl(videoPlayInfo.getPlayUrl());
+        playerInfo.setPlayType("true".equalsIgnoreCase(videoPlayInfo.carouselFlag) ? 1 : 0);
+        playerInfo.setDuration(videoPlayInfo.duration);
+        playerInfo.setSeriesContentID(videoPlayInfo.albumId);
+        playerInfo.setProgramContentID(videoPlayInfo.programId);
+        AuthRequestBean authRequestBean = buildAuthRequest(videoPlayInfo);
+        playerInfo.setAppKey(authRequestBean.getAppKey());
+        playerInfo.setAuthRequestBean(authRequestBean);
+        playerInfo.setSensorsReportBean(parseSensorsReport(videoPlayInfo));
+        return playerInfo;
+    }
 
     /**
      * A key mapped to JSON null counts as absent.

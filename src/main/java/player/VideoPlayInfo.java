@@ -27,7 +27,8 @@ public final class VideoPlayInfo implements Serializable {
     /**时长**/
     public int duration = 0;
     /**是否有该视频的观看权限**/
-    public Boolean jurisdiction;
+    /** FALSE when the page omits it, so readers that negate it never unbox null (the free-time limit then applies). */
+    public Boolean jurisdiction = Boolean.FALSE;
     /**视频播放结束(点播)或 鉴权结束(直播)退出**/
     public int playEndAutoExit = 0;
 

@@ -18,7 +18,7 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
 import scanner.ScannerView;
-import utils.ActivityUtils;
+import ui.ActivityUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;

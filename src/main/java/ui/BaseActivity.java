@@ -29,7 +29,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import activities.ActivityUtils;
+import ui.ActivityUtils;
 
 import player.core.Util;
 

@@ -7,7 +7,7 @@ import android.os.Message;
 import app.permission.AppUtils;
 import app.resources.CommonStrings;
 
-import activities.ActivityUtils;
+import ui.ActivityUtils;
 
 import player.core.Util;
 

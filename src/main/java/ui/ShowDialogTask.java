@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import activities.ActivityUtils;
+import ui.ActivityUtils;
 
 /**
  * Posted to the main thread by showWaitingDialog, so it touches dialogs and the handler from

@@ -9,12 +9,12 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.callback.MatchPatterns;
-import app.callback.PlayerCallJs;
+import config.ImageUrlConfig;
+import app.jsbridge.PlayerCallJs;
 import app.permission.AppUtils;
 import app.player.FullScreenPlayer;
-import app.player.FullScreenPlayerTask;
-import app.util.ActivityUtils;
+import app.player.PlayerActionTask;
+import ui.ActivityUtils;
 import ui.BaseActivity;
 
 /**
@@ -75,37 +75,38 @@ public final class NewtvBridge implements PlayerBridge {
             e.printStackTrace();
             return;
         }
-        // The results of these pattern checks are not used.
-        for (String regex : MatchPatterns.primaryPatterns) {
-            if (Pattern.matches(regex, MatchPatterns.matchTarget)) {
+        // The results of these pattern checks are not used. MatchPatterns was another name for
+        // ImageUrlConfig: the same five lists against the current page URL.
+        for (String regex : ImageUrlConfig.dramaListImageUrls) {
+            if (Pattern.matches(regex, ImageUrlConfig.currentUrl)) {
                 break;
             }
         }
-        for (String regex2 : MatchPatterns.secondaryPatterns) {
-            if (Pattern.matches(regex2, MatchPatterns.matchTarget)) {
+        for (String regex2 : ImageUrlConfig.recommendImageUrls) {
+            if (Pattern.matches(regex2, ImageUrlConfig.currentUrl)) {
                 break;
             }
         }
-        for (String regex3 : MatchPatterns.fallbackPatterns) {
-            if (Pattern.matches(regex3, MatchPatterns.matchTarget)) {
+        for (String regex3 : ImageUrlConfig.hotSearchListImageUrls) {
+            if (Pattern.matches(regex3, ImageUrlConfig.currentUrl)) {
                 break;
             }
         }
-        for (String regex4 : MatchPatterns.extraPatterns) {
-            if (Pattern.matches(regex4, MatchPatterns.matchTarget)) {
+        for (String regex4 : ImageUrlConfig.decodeIpImageUrls) {
+            if (Pattern.matches(regex4, ImageUrlConfig.currentUrl)) {
                 break;
             }
         }
-        for (String regex5 : MatchPatterns.customPatterns) {
-            if (Pattern.matches(regex5, MatchPatterns.matchTarget)) {
+        for (String regex5 : ImageUrlConfig.globalDecodeIpImageUrls) {
+            if (Pattern.matches(regex5, ImageUrlConfig.currentUrl)) {
                 break;
             }
         }
         // Every play call replaces any earlier listener with a fresh one.
         fullCallListener = new PlayerCallJs(activity);
         Log.e("c", "--mFullCallJSListener--" + fullCallListener);
-        // Playback starts through AppUtils.execute with the raw param string.
-        AppUtils.execute(new android.support.v4.media.k_2((Object) this, (Object) activity, (Object) param, 6));
+        // Playback starts on the main thread (k_2 kind 6 builds views) with the raw param string.
+        AppUtils.runOnMainThread(new android.support.v4.media.k_2((Object) this, (Object) activity, (Object) param, 6));
     }
 
     @Override
@@ -133,8 +134,8 @@ public final class NewtvBridge implements PlayerBridge {
             BaseActivity activity = (BaseActivity) context;
             if (ActivityUtils.isActivityAlive(activity)) {
                 FullScreenPlayer player = getNewtvInstance(activity);
-                // Stop goes through FullScreenPlayerTask instead of a handler message.
-                AppUtils.execute(new FullScreenPlayerTask(player, 0));
+                // Stop goes through PlayerActionTask instead of a handler message.
+                AppUtils.runOnMainThread(new PlayerActionTask(player, 0));
             }
         }
     }

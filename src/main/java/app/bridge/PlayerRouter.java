@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.exo.ExoBridge;
-import app.patch.JsPatchUtil;
 import player.PlayerUtil;
 import player.VideoPlayInfo;
 
@@ -14,7 +13,7 @@ import player.VideoPlayInfo;
 public abstract class PlayerRouter {
 
     public static final NewtvBridge newtvBridge = new NewtvBridge();
-    public static final ExoBridge exoBridge = new ExoBridge((JsPatchUtil) null);
+    public static final ExoBridge exoBridge = new ExoBridge();
 
     /**
      * Shared static state. The last routed playback decides where later control calls go.

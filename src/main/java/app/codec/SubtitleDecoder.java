@@ -1,6 +1,6 @@
 package app.codec;
 
-import com.google.android.exoplayer2.text.h_2;
+import com.google.android.exoplayer2.text.SubtitleInputBuffer;
 
 /**
  * Input and output buffers come back as Object, so callers must cast them.
@@ -8,7 +8,7 @@ import com.google.android.exoplayer2.text.h_2;
 public interface SubtitleDecoder {
     Object dequeueInputBuffer();
 
-    void queueInputBuffer(h_2 buffer);
+    void queueInputBuffer(SubtitleInputBuffer buffer);
 
     Object dequeueOutputBuffer();
 

@@ -1,19 +1,19 @@
 package app.decode;
 
-import B0.ResourceDecoder;
+import load.ResourceDecoder;
 
 import C0.JsCallTask;
 
-import D0.DecodedImage;
+import engine.Resource;
 
 import E0.BitmapSink;
 
-import I1.EventListener;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
 import I1.EventRunnable;
 
-import L1.ParseFailure;
+import com.google.gson.JsonIOException;
 
-import M1.TypeAdapterFactory;
+import factory.ObjectFactory;
 
 import W0.ListenerFactory;
 
@@ -35,15 +35,15 @@ import android.util.Log;
 
 import com.google.android.exoplayer2.extractor.Extractor;
 import com.google.android.exoplayer2.extractor.ExtractorOutput;
-import com.google.android.exoplayer2.extractor.mp4.f_2;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 import com.google.android.exoplayer2.extractor.ts.C_2;
 import com.google.android.exoplayer2.extractor.ts.SectionPayloadReader;
 import com.google.android.exoplayer2.extractor.ts.TsExtractor;
-import com.google.android.exoplayer2.extractor.ts.z_2;
-import com.google.android.exoplayer2.upstream.F_2;
-import com.google.android.exoplayer2.util.r_2;
+import com.google.android.exoplayer2.extractor.ts.SectionReader;
+import com.google.android.exoplayer2.upstream.ParsingLoadable;
+import com.google.android.exoplayer2.util.TimestampAdjuster;
 import com.google.android.exoplayer2.util.Util;
-import com.google.common.util.concurrent.A_2;
+import com.google.common.util.concurrent.SettableFuture;
 import com.taobao.update.apk.ApkDownloadListener;
 
 import f.ConfigManager;
@@ -97,8 +97,8 @@ public final class TaggedHolder
                ResourceDecoder,
                ListenerFactory,
                SectionPayloadReader,
-               F_2,
-               TypeAdapterFactory {
+               ParsingLoadable.Parser,
+               ObjectFactory {
 
     public static TaggedHolder sharedInstance;
 
@@ -111,7 +111,7 @@ public final class TaggedHolder
      * an EntryStore. 8, 9 and 10 build pool parts. Any other kind fills primary and may load
      * experiment data into secondary.
      */
-    public TaggedHolder(int kind) throws FileNotFoundException, IOException {
+    public TaggedHolder(int kind) {
         this.kind = kind;
         if (kind != 17) {
             if (kind != 21) {
@@ -232,7 +232,7 @@ public final class TaggedHolder
     public TaggedHolder(TsExtractor tsExtractor) {
         this.kind = 18;
         this.secondary = tsExtractor;
-        this.primary = new q1.ParsableBitArray(new byte[4], 2, null);
+        this.primary = new com.google.android.exoplayer2.util.ParsableBitArray(new byte[4]);
     }
 
     /**
@@ -264,16 +264,16 @@ public final class TaggedHolder
      * the count reaches 0 the entry leaves the map and is handed to the CompatController in
      * primary.
      */
-    public final void release(B0.CacheKey key) {
-        F0.PoolItem item;
+    public final void release(load.Key key) {
+        pool.PoolItem item;
         synchronized (this) {
-            item = (F0.PoolItem) ((Map) this.secondary).get(key);
+            item = (pool.PoolItem) ((Map) this.secondary).get(key);
             if (item == null || item.interestedThreads <= 0) {
                 throw new IllegalArgumentException("Cannot release a lock that is not held, key: " + key + ", interestedThreads: " + (item == null ? 0 : item.interestedThreads));
             }
             item.interestedThreads--;
             if (item.interestedThreads == 0) {
-                F0.PoolItem removed = (F0.PoolItem) ((Map) this.secondary).remove(key);
+                pool.PoolItem removed = (pool.PoolItem) ((Map) this.secondary).remove(key);
                 if (!removed.equals(item)) {
                     throw new IllegalStateException("Removed the wrong lock, expected to remove: " + item + ", but actually removed: " + removed + ", key: " + key);
                 }
@@ -317,7 +317,7 @@ public final class TaggedHolder
         }
     }
 
-    public final Extractor selectExtractor(com.google.android.exoplayer2.extractor.h_2 input, ExtractorOutput output) throws IOException, InterruptedException {
+    public final Extractor selectExtractor(com.google.android.exoplayer2.extractor.ExtractorInput input, ExtractorOutput output) throws IOException, InterruptedException {
         // The first extractor whose sniff succeeds is cached in secondary. Later calls return it
         // without sniffing again and without calling init a second time.
         if (((Extractor) this.secondary) != null) {
@@ -335,7 +335,7 @@ public final class TaggedHolder
                 // input.f is reset to 0 after every sniff attempt, whether it matched, returned
                 // false or threw. Each following extractor, and the chosen one, therefore starts
                 // from the same point.
-                input.f = 0;
+                input.resetPeekPosition();
             }
         }
         if (((Extractor) this.secondary) != null) {
@@ -356,7 +356,7 @@ public final class TaggedHolder
         }
         outp.append(sb2.toString());
         outp.append(") could read the stream.");
-        throw new com.google.android.exoplayer2.extractor.flv.d_2(outp.toString());
+        throw new com.google.android.exoplayer2.source.UnrecognizedInputFormatException(outp.toString(), Uri.EMPTY);
     }
 
     public final void sendMessage(int what, Bundle bundle, Messenger replyTo) throws RemoteException {
@@ -390,7 +390,7 @@ public final class TaggedHolder
     }
 
     @Override
-    public final void b(r_2 timestampAdjuster, ExtractorOutput output, com.google.android.exoplayer2.extractor.ts.F_2 idGenerator) {
+    public final void init(TimestampAdjuster timestampAdjuster, ExtractorOutput output, com.google.android.exoplayer2.extractor.ts.TsPayloadReader.TrackIdGenerator idGenerator) {
     }
 
     @Override
@@ -444,7 +444,7 @@ public final class TaggedHolder
                             }
                             engineJob.cancelled = true;
                             t_2 listener = engineJob.listener;
-                            B0.CacheKey key = engineJob.key;
+                            load.Key key = engineJob.key;
                             CollectionUtils.throwIfNotOnMainThread();
                             // The key is removed from the listener map only while it still maps to
                             // this job, so a different job registered under the same key is left
@@ -468,33 +468,33 @@ public final class TaggedHolder
     }
 
     @Override
-    public final void d(f_2 sectionData) {
-        if (sectionData.o() == 0) {
-            sectionData.z(7);
+    public final void consume(ParsableByteArray sectionData) {
+        if (sectionData.readUnsignedByte() == 0) {
+            sectionData.skipBytes(7);
             // Each entry is 4 bytes, read as 16 + 3 + 13 bits: program number, three skipped bits,
             // then the PID. A remainder of 12 gives 3 entries. Trailing bytes short of a full
             // entry are ignored.
-            int programCount = sectionData.b() / 4;
+            int programCount = sectionData.bytesLeft() / 4;
             for (int i = 0; i < programCount; i++) {
-                q1.ParsableBitArray patScratch = (q1.ParsableBitArray) this.primary;
-                sectionData.c(patScratch.data, 0, 4);
+                com.google.android.exoplayer2.util.ParsableBitArray patScratch = (com.google.android.exoplayer2.util.ParsableBitArray) this.primary;
+                sectionData.readBytes(patScratch.data, 0, 4);
                 patScratch.setPosition(0);
-                int programNumber = ((q1.ParsableBitArray) this.primary).readBits(16);
-                ((q1.ParsableBitArray) this.primary).skipBits(3);
+                int programNumber = ((com.google.android.exoplayer2.util.ParsableBitArray) this.primary).readBits(16);
+                ((com.google.android.exoplayer2.util.ParsableBitArray) this.primary).skipBits(3);
                 // Entries with program number 0 have their 13-bit field skipped. They register no
                 // reader and do not count toward remainingPmts.
                 if (programNumber == 0) {
-                    ((q1.ParsableBitArray) this.primary).skipBits(13);
+                    ((com.google.android.exoplayer2.util.ParsableBitArray) this.primary).skipBits(13);
                 } else {
-                    int pid = ((q1.ParsableBitArray) this.primary).readBits(13);
+                    int pid = ((com.google.android.exoplayer2.util.ParsableBitArray) this.primary).readBits(13);
                     TsExtractor tsExtractor = (TsExtractor) this.secondary;
-                    tsExtractor.tsPayloadReaders.put(pid, new z_2(new C_2(tsExtractor, pid)));
-                    ((TsExtractor) this.secondary).remainingPmts++;
+                    C_2.payloadReaders(tsExtractor).put(pid, new SectionReader(new C_2(tsExtractor, pid)));
+                    C_2.addRemainingPmts((TsExtractor) this.secondary, 1);
                 }
             }
             // The reader registered at PID 0 is dropped after one pass unless mode is 2.
-            if (((TsExtractor) this.secondary).mode != 2) {
-                ((TsExtractor) this.secondary).tsPayloadReaders.remove(0);
+            if (C_2.mode((TsExtractor) this.secondary) != 2) {
+                C_2.payloadReaders((TsExtractor) this.secondary).remove(0);
             }
         }
     }
@@ -548,10 +548,10 @@ public final class TaggedHolder
      * source usable the result is null.
      */
     @Override
-    public final DecodedImage decode(int v, int v1, Object obj) throws IOException {
-        I0.ImageVideoWrapper source = (I0.ImageVideoWrapper) obj;
-        DecodedImage image = null;
-        InputStream is = source.stream;
+    public final Resource decode(int v, int v1, Object obj) throws IOException {
+        model.StreamWrapper source = (model.StreamWrapper) obj;
+        Resource image = null;
+        InputStream is = source.streamData;
         if (is != null) {
             try {
                 image = ((ResourceDecoder) this.primary).decode(v, v1, is);
@@ -611,7 +611,7 @@ public final class TaggedHolder
     }
 
     @Override
-    public final Object construct() {
+    public final Object create() {
         switch (kind) {
             case 23:
                 try {
@@ -634,10 +634,10 @@ public final class TaggedHolder
                         return EnumSet.noneOf((Class) elementType);
                     }
                     Type type = (Type) primary;
-                    throw new ParseFailure("Invalid EnumSet type: " + type.toString());
+                    throw new JsonIOException("Invalid EnumSet type: " + type.toString());
                 }
                 Type type2 = (Type) primary;
-                throw new ParseFailure("Invalid EnumSet type: " + type2.toString());
+                throw new JsonIOException("Invalid EnumSet type: " + type2.toString());
         }
     }
 
@@ -655,20 +655,20 @@ public final class TaggedHolder
     @Override
     public final void onDownloadFinish(String str, String str2) {
         if (!UiPoster.isBlocked()) {
-            UiPoster.post(new app.update2.UpdateDispatcher(this, 3));
+            UiPoster.post(new app.update2.UpdateMessageTask(this, 3));
         }
     }
 
     @Override
     public final void onDownloadProgress(int i) {
         if (!UiPoster.isBlocked()) {
-            UiPoster.post(new app.update2.ProgressTask(this, i));
+            UiPoster.post(new app.update2.ProgressMessageTask(this, i));
         }
     }
 
     @Override
     public final void onFailure(Call call, IOException iOException) {
-        ((A_2) this.primary).k(iOException);
+        ((SettableFuture) this.primary).setException(iOException);
     }
 
     @Override
@@ -683,21 +683,21 @@ public final class TaggedHolder
     public final void onPreDownload() {
         if (UiPoster.isBlocked()) {
             Log.w("EmasUpdate", "block onPreDownload on API " + Build.VERSION.SDK_INT);
-            UiPoster.post(new app.update2.UpdateDispatcher(this, 0));
+            UiPoster.post(new app.update2.UpdateMessageTask(this, 0));
             return;
         }
-        UiPoster.post(new app.update2.UpdateDispatcher(this, 1));
+        UiPoster.post(new app.update2.UpdateMessageTask(this, 1));
     }
 
     @Override
     public final void onResponse(Call call, Response response) {
-        ((A_2) this.primary).l(response);
+        ((SettableFuture) this.primary).set(response);
     }
 
     @Override
     public final void onStartFileMd5Valid(String str, String str2) {
         if (!UiPoster.isBlocked()) {
-            UiPoster.post(new app.update2.UpdateDispatcher(this, 2));
+            UiPoster.post(new app.update2.UpdateMessageTask(this, 2));
         }
     }
 
@@ -708,42 +708,42 @@ public final class TaggedHolder
     public final void notifyUnderrun(String str, long j, long j2) {
         switch (this.kind) {
             case 16:
-                if (((com.google.android.exoplayer2.audio.j_2) this.secondary) != null) {
+                if (((com.google.android.exoplayer2.audio.AudioRendererEventListener) this.secondary) != null) {
                     ((Handler) this.primary).post(new androidx.media3.exoplayer.audio.g_2(this, str, j, j2, 2));
                 }
                 return;
             default:
-                if (((EventListener) this.secondary) != null) {
+                if (((VideoRendererEventListener) this.secondary) != null) {
                     ((Handler) this.primary).post(new androidx.media3.exoplayer.audio.g_2(this, str, j, j2, 3));
                 }
                 return;
         }
     }
 
-    public final void notifyInputFormat(M1.QueueOrMapConstructor counters) {
+    public final void notifyInputFormat(com.google.android.exoplayer2.decoder.DecoderCounters counters) {
         switch (kind) {
             case 16:
-                if (((com.google.android.exoplayer2.audio.j_2) this.secondary) != null) {
+                if (((com.google.android.exoplayer2.audio.AudioRendererEventListener) this.secondary) != null) {
                     ((Handler) this.primary).post(new com.google.android.exoplayer2.audio.i_2(this, counters, 1));
                 }
                 return;
             default:
-                if (((EventListener) this.secondary) != null) {
+                if (((VideoRendererEventListener) this.secondary) != null) {
                     ((Handler) this.primary).post(new EventRunnable(this, counters, 0));
                 }
                 return;
         }
     }
 
-    public final void notifyDisabled(M1.QueueOrMapConstructor counters) {
+    public final void notifyDisabled(com.google.android.exoplayer2.decoder.DecoderCounters counters) {
         switch (this.kind) {
             case 16:
-                if (((com.google.android.exoplayer2.audio.j_2) this.secondary) != null) {
+                if (((com.google.android.exoplayer2.audio.AudioRendererEventListener) this.secondary) != null) {
                     ((Handler) this.primary).post(new com.google.android.exoplayer2.audio.i_2(this, counters, 0));
                 }
                 return;
             default:
-                if (((EventListener) this.secondary) != null) {
+                if (((VideoRendererEventListener) this.secondary) != null) {
                     ((Handler) this.primary).post(new EventRunnable(this, counters, 1));
                 }
                 return;
@@ -754,12 +754,12 @@ public final class TaggedHolder
      * A no-arg constructor takes precedence over every interface-based choice below. It is made
      * accessible here, which is why construct treats IllegalAccessException as an AssertionError.
      */
-    public final TypeAdapterFactory createAdapter(com.google.gson.reflect.TypeToken typeToken) {
+    public final ObjectFactory createAdapter(com.google.gson.reflect.TypeToken typeToken) {
         Type type = typeToken.getType();
         Class<? super Object> rawType = typeToken.getRawType();
         C2.ValueGuard.check(((Map) this.secondary).get(type));
         C2.ValueGuard.check(((Map) this.secondary).get(rawType));
-        TypeAdapterFactory adapter = null;
+        ObjectFactory adapter = null;
         try {
             Constructor declaredConstructor = rawType.getDeclaredConstructor();
             if (!declaredConstructor.isAccessible()) {
@@ -878,15 +878,15 @@ public final class TaggedHolder
         return (Map) this.primary;
     }
 
-    public final void notifyOutputFormat(player.core.Format format) {
+    public final void notifyOutputFormat(com.google.android.exoplayer2.Format format) {
         switch (kind) {
             case 16:
-                if (((com.google.android.exoplayer2.audio.j_2) this.secondary) != null) {
+                if (((com.google.android.exoplayer2.audio.AudioRendererEventListener) this.secondary) != null) {
                     ((Handler) this.primary).post(new androidx.core.content.res.a_2(11, this, format));
                 }
                 return;
             default:
-                if (((EventListener) this.secondary) != null) {
+                if (((VideoRendererEventListener) this.secondary) != null) {
                     ((Handler) this.primary).post(new androidx.core.content.res.a_2(16, this, format));
                 }
                 return;
@@ -898,7 +898,7 @@ public final class TaggedHolder
      * is rethrown only if secondary is null. A descriptor failure is rethrown only if no stream
      * was obtained. With both slots null, both fields of the result are null.
      */
-    public final I0.ImageVideoWrapper readStreams(x0.Priority priority) throws IOException {
+    public final model.StreamWrapper readStreams(x0.Priority priority) throws IOException {
         InputStream is = null;
         if (((JsCallTask) this.primary) != null) {
             try {
@@ -922,16 +922,16 @@ public final class TaggedHolder
                 }
             }
         }
-        return new I0.ImageVideoWrapper(is, fileDescriptor);
+        return new model.StreamWrapper(is, fileDescriptor);
     }
 
     @Override
-    public final w1.FilterableManifest f(Uri uri, com.google.android.exoplayer2.upstream.j_2 inputStream) throws IOException {
-        w1.FilterableManifest manifest = (w1.FilterableManifest) ((F_2) this.primary).f(uri, inputStream);
+    public final com.google.android.exoplayer2.offline.FilterableManifest parse(Uri uri, InputStream inputStream) throws IOException {
+        com.google.android.exoplayer2.offline.FilterableManifest manifest = (com.google.android.exoplayer2.offline.FilterableManifest) ((ParsingLoadable.Parser) this.primary).parse(uri, inputStream);
         List streamKeys = (List) this.secondary;
         // A null or empty key list returns the manifest as parsed. Otherwise a copy restricted to
         // those keys is returned.
-        return streamKeys != null && !streamKeys.isEmpty() ? (w1.FilterableManifest) manifest.copy((List) this.secondary) : manifest;
+        return streamKeys != null && !streamKeys.isEmpty() ? (com.google.android.exoplayer2.offline.FilterableManifest) manifest.copy((List) this.secondary) : manifest;
     }
 
     /**

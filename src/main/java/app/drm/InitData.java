@@ -9,7 +9,7 @@ import com.google.android.exoplayer2.util.Util;
 import java.util.Arrays;
 import java.util.Comparator;
 
-import player.core.PlayerConstants;
+import com.google.android.exoplayer2.C;
 
 /**
  * Holds scheme entries sorted by UUID and is its own comparator for that sort.
@@ -57,8 +57,8 @@ public final class InitData implements Comparator<SchemeData>, Parcelable {
     public int compare(SchemeData first, SchemeData second) {
         // A nil UUID sorts after any other entry; two nil entries compare equal. Otherwise plain
         // UUID order applies.
-        return PlayerConstants.UUID_NIL.equals(first.uuid)
-                ? (PlayerConstants.UUID_NIL.equals(second.uuid) ? 0 : 1)
+        return C.UUID_NIL.equals(first.uuid)
+                ? (C.UUID_NIL.equals(second.uuid) ? 0 : 1)
                 : first.uuid.compareTo(second.uuid);
     }
 

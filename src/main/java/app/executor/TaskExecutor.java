@@ -1,6 +1,6 @@
 package app.executor;
 
-import D.Log2;
+import app.webutil.Log2;
 
 import android.text.TextUtils;
 

@@ -3,7 +3,7 @@ package app.intercept;
 import A.EventHandler;
 import A.MediaSourceAdapter;
 
-import D.Log2;
+import app.webutil.Log2;
 
 import G.FileDataSource;
 

@@ -2,7 +2,7 @@ package app.media;
 
 import intercept.InterceptResult;
 
-import web.WebViewBridge;
+import webview.WebViewBridge;
 
 import java.util.ArrayList;
 

@@ -1,12 +1,12 @@
 package app.media;
 
-import bits.BitReader;
+import com.google.android.exoplayer2.util.ParsableBitArray;
 
 import encode.SourceDownloader;
 import encode.StreamDownloader;
 
-import metadata.DecodedMetadata;
-import metadata.MetadataParser;
+import app.track.TrackGroupArray2;
+import app.track.TrackSelector;
 import app.track.PositionHolder;
 
 import model.LoadResult;
@@ -14,10 +14,10 @@ import model.LoadResult;
 import resource.DiskCacheFactory;
 import resource.Resource;
 
-import source.LoadEventInfo;
+import com.google.android.exoplayer2.source.LoadEventInfo;
 import source.MediaEventDispatcher;
-import source.MediaLoadData;
-import source.MediaPeriodId;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.MediaPeriodId;
 import source.MediaSourceEventListener;
 import source.SourceEventRouter;
 
@@ -31,20 +31,19 @@ import splice.SpliceCommand;
 import splice.SpliceNullCommand;
 import splice.TimeSignalCommand;
 
-import stream.StreamSource;
 
-import web.WebViewBridge;
+import webview.WebViewBridge;
 
 import android.content.Context;
 import android.util.Log;
 
-import com.google.android.exoplayer2.extractor.mp4.f_2;
-import com.google.android.exoplayer2.upstream.g_2;
-import com.google.android.exoplayer2.upstream.h_2;
-import com.google.android.exoplayer2.upstream.m_2;
-import com.google.android.exoplayer2.upstream.n_2;
-import com.google.android.exoplayer2.util.r_2;
-import com.google.android.exoplayer2.util.s_2;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.TimestampAdjuster;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -65,7 +64,7 @@ import java.util.Queue;
  * Which fields a method reads, and what it casts them to, depends on the constructor used. Calling
  * a method meant for another kind fails with a ClassCastException.
  */
-public class MediaSourceAdapter implements StreamDownloader, SourceDownloader, MetadataParser, MediaSourceEventListener, g_2 {
+public class MediaSourceAdapter implements StreamDownloader, SourceDownloader, TrackSelector, MediaSourceEventListener, DataSource.Factory {
     public Object sourceA, sourceB;
     public Object cachedValue;
     public int kind;
@@ -74,8 +73,8 @@ public class MediaSourceAdapter implements StreamDownloader, SourceDownloader, M
         this.kind = i;
         // Kind 10 leaves all three fields null.
         if (i != 10) {
-            this.sourceA = new f_2();
-            this.cachedValue = new BitReader();
+            this.sourceA = new ParsableByteArray();
+            this.cachedValue = new ParsableBitArray();
             return;
         }
     }
@@ -86,14 +85,14 @@ public class MediaSourceAdapter implements StreamDownloader, SourceDownloader, M
         this.sourceA = bufferedReader;
     }
 
-    public MediaSourceAdapter(Context context, com.google.android.exoplayer2.upstream.s_2 transferListener) {
+    public MediaSourceAdapter(Context context, HttpDataSource.Factory transferListener) {
         this.kind = 9;
         this.sourceB = context.getApplicationContext();
         this.sourceA = null;
         this.cachedValue = transferListener;
     }
 
-    public MediaSourceAdapter(Context context, com.google.android.exoplayer2.upstream.s_2 transferListener, int i) {
+    public MediaSourceAdapter(Context context, HttpDataSource.Factory transferListener, int i) {
         this(context, transferListener);
     }
 
@@ -155,13 +154,13 @@ public class MediaSourceAdapter implements StreamDownloader, SourceDownloader, M
     }
 
     @Override
-    public final h_2 createDataSource() {
+    public final DataSource createDataSource() {
         // The source from the inner factory is wrapped, and sourceA is attached only when present.
         // The Context constructors set sourceA to null.
-        n_2 multiVariantHlsDataSourceFactory2 = new n_2((Context) this.sourceB, ((g_2) this.cachedValue).createDataSource());
-        m_2 timeoutDataSource = (m_2) this.sourceA;
+        DefaultDataSource multiVariantHlsDataSourceFactory2 = new DefaultDataSource((Context) this.sourceB, ((DataSource.Factory) this.cachedValue).createDataSource());
+        TransferListener timeoutDataSource = (TransferListener) this.sourceA;
         if (timeoutDataSource != null) {
-            multiVariantHlsDataSourceFactory2.b(timeoutDataSource);
+            multiVariantHlsDataSourceFactory2.addTransferListener(timeoutDataSource);
         }
         return multiVariantHlsDataSourceFactory2;
     }
@@ -198,7 +197,7 @@ public class MediaSourceAdapter implements StreamDownloader, SourceDownloader, M
             SourceEventRouter sourceEventRouter = (SourceEventRouter) this.sourceB;
             Object obj = this.sourceA;
             sourceEventRouter.getClass();
-            if (((MediaPeriodId) obj).isAdPeriod()) {
+            if (((MediaPeriodId) obj).isAd()) {
                 mediaPeriodId2 = (MediaPeriodId) obj;
             } else {
                 mediaPeriodId2 = mediaPeriodId;
@@ -208,7 +207,7 @@ public class MediaSourceAdapter implements StreamDownloader, SourceDownloader, M
         MediaEventDispatcher mediaEventDispatcher = (MediaEventDispatcher) this.cachedValue;
         // The dispatcher is rebuilt only when the window index or period id changes, so repeated
         // events for the same period reuse one instance.
-        if (mediaEventDispatcher.windowIndex != i || !s_2.a(mediaEventDispatcher.mediaPeriodId, mediaPeriodId2)) {
+        if (mediaEventDispatcher.windowIndex != i || !Util.areEqual(mediaEventDispatcher.mediaPeriodId, mediaPeriodId2)) {
             this.cachedValue = new MediaEventDispatcher(((SourceEventRouter) this.sourceB).eventDispatcher.listeners, i, mediaPeriodId2);
         }
     }
@@ -280,14 +279,14 @@ public class MediaSourceAdapter implements StreamDownloader, SourceDownloader, M
     public final boolean encode(Object obj, BufferedOutputStream bufferedOutputStream) {
         switch (this.kind) {
             case 4:
-                StreamSource streamSource = (StreamSource) obj;
-                InputStream inputStream = streamSource.inputStream;
+                model.StreamWrapper streamSource = (model.StreamWrapper) obj;
+                InputStream inputStream = streamSource.streamData;
                 // The input stream wins when it is non-null. Otherwise the alternate is encoded by
                 // sourceB.
                 if (inputStream != null) {
                     return ((StreamDownloader) this.sourceA).encode(inputStream, bufferedOutputStream);
                 }
-                return ((StreamDownloader) this.sourceB).encode(streamSource.alternate, bufferedOutputStream);
+                return ((StreamDownloader) this.sourceB).encode(streamSource.fileDescriptor, bufferedOutputStream);
             default:
                 return writeData((Resource) obj, bufferedOutputStream);
         }
@@ -295,52 +294,49 @@ public class MediaSourceAdapter implements StreamDownloader, SourceDownloader, M
 
     // 根据命令类型(readBits3)解析对应的命令
     @Override
-    public final DecodedMetadata selectTracks(PositionHolder positionHolder) {
-        r_2 timestampAdjuster = (r_2) this.sourceB;
-        // The r_2 in sourceB is rebuilt on first use, or whenever the holder's offsetUs differs
-        // from what its c() returns. It is then given timeUs minus offsetUs.
-        if (timestampAdjuster == null || positionHolder.offsetUs != timestampAdjuster.c()) {
-            this.sourceB = new r_2(positionHolder.timeUs);
-            r_2 timestampAdjuster2 = (r_2) this.sourceB;
-            timestampAdjuster2.a(positionHolder.timeUs - positionHolder.offsetUs);
+    public final TrackGroupArray2 selectTracks(PositionHolder positionHolder) {
+        TimestampAdjuster timestampAdjuster = (TimestampAdjuster) this.sourceB;
+        // The TimestampAdjuster in sourceB is rebuilt on first use, or whenever the holder's offset
+        // (position) differs from its timestamp offset. It is then given timeUs minus the offset.
+        if (timestampAdjuster == null || positionHolder.position != timestampAdjuster.getTimestampOffsetUs()) {
+            this.sourceB = new TimestampAdjuster(positionHolder.timeUs);
+            TimestampAdjuster timestampAdjuster2 = (TimestampAdjuster) this.sourceB;
+            timestampAdjuster2.adjustSampleTimestamp(positionHolder.timeUs - positionHolder.position);
         }
         ByteBuffer byteBuffer = positionHolder.data;
         byte[] array = byteBuffer.array();
         int limit = byteBuffer.limit();
-        ((f_2) this.sourceA).w(array, limit);
-        ((BitReader) this.cachedValue).data = array;
-        ((BitReader) this.cachedValue).bytePosition = 0;
-        ((BitReader) this.cachedValue).bitPosition = 0;
-        ((BitReader) this.cachedValue).limit = limit;
-        ((BitReader) this.cachedValue).skipBits(39);
+        ((ParsableByteArray) this.sourceA).reset(array, limit);
+        ((ParsableBitArray) this.cachedValue).reset(array, limit);
+        ((ParsableBitArray) this.cachedValue).skipBits(39);
         // The cast comes before the shift, because an int shifted by 32 is left unchanged. With a
         // top bit of 1 and low bits of 0, the 33-bit value is 4294967296.
-        long readBits = ((long) ((BitReader) this.cachedValue).readBits(1) << 32) | ((BitReader) this.cachedValue).readBits(32);
-        ((BitReader) this.cachedValue).skipBits(20);
-        int readBits2 = ((BitReader) this.cachedValue).readBits(12);
-        int readBits3 = ((BitReader) this.cachedValue).readBits(8);
-        ((f_2) this.sourceA).z(14);
+        long readBits = ((long) ((ParsableBitArray) this.cachedValue).readBits(1) << 32) | ((ParsableBitArray) this.cachedValue).readBits(32);
+        ((ParsableBitArray) this.cachedValue).skipBits(20);
+        int readBits2 = ((ParsableBitArray) this.cachedValue).readBits(12);
+        int readBits3 = ((ParsableBitArray) this.cachedValue).readBits(8);
+        ((ParsableByteArray) this.sourceA).skipBytes(14);
         SpliceCommand spliceCommand = null;
         // Command types other than 0, 4, 5, 6 and 255 leave spliceCommand null, and an empty
-        // DecodedMetadata is returned.
+        // TrackGroupArray2 is returned.
         if (readBits3 == 0) {
             spliceCommand = new SpliceNullCommand();
         } else if (readBits3 == 255) {
-            f_2 sectionParser4 = (f_2) this.sourceA;
-            long p = sectionParser4.p();
+            ParsableByteArray sectionParser4 = (ParsableByteArray) this.sourceA;
+            long p = sectionParser4.readUnsignedInt();
             // The private payload length is readBits2 minus 4, so 20 gives 16 bytes. A readBits2
             // below 4 makes the array size negative, and the allocation throws.
             int length = readBits2 - 4;
             byte[] bArr = new byte[length];
-            sectionParser4.c(bArr, 0, length);
+            sectionParser4.readBytes(bArr, 0, length);
             spliceCommand = new PrivateCommand(p, bArr, readBits);
         } else if (readBits3 == 4) {
-            f_2 sectionParser = (f_2) this.sourceA;
-            int o = sectionParser.o();
+            ParsableByteArray sectionParser = (ParsableByteArray) this.sourceA;
+            int o = sectionParser.readUnsignedByte();
             ArrayList arrayList = new ArrayList(o);
             for (int i2 = 0; i2 < o; i2++) {
-                long p = sectionParser.p();
-                boolean z = (sectionParser.o() & 128) != 0;
+                long p = sectionParser.readUnsignedInt();
+                boolean z = (sectionParser.readUnsignedByte() & 128) != 0;
                 ArrayList arrayList2 = new ArrayList();
                 long j;
                 boolean z1;
@@ -353,36 +349,36 @@ public class MediaSourceAdapter implements StreamDownloader, SourceDownloader, M
                 // When bit 128 of the flag byte is set, no further fields are read, and every time
                 // field keeps Long.MIN_VALUE + 1.
                 if (!z) {
-                    int o2 = sectionParser.o();
+                    int o2 = sectionParser.readUnsignedByte();
                     z2 = (o2 & 128) != 0;
                     z3 = (o2 & 64) != 0;
                     boolean z4 = (o2 & 32) != 0;
-                    p2 = z3 ? sectionParser.p() : -9223372036854775807L;
+                    p2 = z3 ? sectionParser.readUnsignedInt() : -9223372036854775807L;
                     // A component list is read only when bit 64 is clear. Otherwise it stays
                     // empty.
                     if (!z3) {
-                        int o3 = sectionParser.o();
+                        int o3 = sectionParser.readUnsignedByte();
                         arrayList2 = new ArrayList(o3);
                         for (int i3 = 0; i3 < o3; i3++) {
-                            int o4 = sectionParser.o();
-                            long p3 = sectionParser.p();
+                            int o4 = sectionParser.readUnsignedByte();
+                            long p3 = sectionParser.readUnsignedInt();
                             arrayList2.add(new ScheduleComponent(o4, p3));
                         }
                     }
                     if (z4) {
-                        long o5 = sectionParser.o();
+                        long o5 = sectionParser.readUnsignedByte();
                         z1 = (o5 & 128) != 0;
                         // Ticks of a 90 kHz clock become microseconds here, with a 33-bit tick
                         // value taken from the low bit and the next field. 90000 ticks give
                         // 1000000.
-                        j = (((o5 & 1) << 32) | sectionParser.p()) * 1000 / 90;
+                        j = (((o5 & 1) << 32) | sectionParser.readUnsignedInt()) * 1000 / 90;
                     } else {
                         j = -9223372036854775807L;
                         z1 = false;
                     }
-                    t = sectionParser.t();
-                    o6 = sectionParser.o();
-                    o7 = sectionParser.o();
+                    t = sectionParser.readUnsignedShort();
+                    o6 = sectionParser.readUnsignedByte();
+                    o7 = sectionParser.readUnsignedByte();
                 } else {
                     p2 = -9223372036854775807L;
                     j = -9223372036854775807L;
@@ -397,10 +393,10 @@ public class MediaSourceAdapter implements StreamDownloader, SourceDownloader, M
             }
             spliceCommand = new ScheduleCommand(arrayList);
         } else if (readBits3 == 5) {
-            f_2 sectionParser3 = (f_2) this.sourceA;
-            r_2 timestampAdjuster4 = (r_2) this.sourceB;
-            long p4 = sectionParser3.p();
-            boolean z5 = (sectionParser3.o() & 128) != 0;
+            ParsableByteArray sectionParser3 = (ParsableByteArray) this.sourceA;
+            TimestampAdjuster timestampAdjuster4 = (TimestampAdjuster) this.sourceB;
+            long p4 = sectionParser3.readUnsignedInt();
+            boolean z5 = (sectionParser3.readUnsignedByte() & 128) != 0;
             List emptyList = Collections.emptyList();
             long j = -9223372036854775807L;
             long j2;
@@ -412,7 +408,7 @@ public class MediaSourceAdapter implements StreamDownloader, SourceDownloader, M
             int i7;
             int i8;
             if (!z5) {
-                int o8 = sectionParser3.o();
+                int o8 = sectionParser3.readUnsignedByte();
                 z7 = (o8 & 128) != 0;
                 z8 = (o8 & 64) != 0;
                 boolean z9 = (o8 & 32) != 0;
@@ -420,27 +416,27 @@ public class MediaSourceAdapter implements StreamDownloader, SourceDownloader, M
                 // The command-level time is read only when bit 64 is set and bit 16 is clear.
                 j2 = z8 && !z10 ? TimeSignalCommand.parseSpliceTime(readBits, sectionParser3) : -9223372036854775807L;
                 if (!z8) {
-                    int o9 = sectionParser3.o();
+                    int o9 = sectionParser3.readUnsignedByte();
                     ArrayList arrayList4 = new ArrayList(o9);
                     for (int i9 = 0; i9 < o9; i9++) {
-                        int o10 = sectionParser3.o();
+                        int o10 = sectionParser3.readUnsignedByte();
                         // With bit 16 set, no component times are read.
                         long j3 = !z10 ? TimeSignalCommand.parseSpliceTime(readBits, sectionParser3) : -9223372036854775807L;
-                        arrayList4.add(new InsertComponent(o10, j3, timestampAdjuster4.b(j3)));
+                        arrayList4.add(new InsertComponent(o10, j3, timestampAdjuster4.adjustTsTimestamp(j3)));
                     }
                     emptyList = arrayList4;
                 }
                 if (z9) {
-                    long o11 = sectionParser3.o();
+                    long o11 = sectionParser3.readUnsignedByte();
                     z6 = (o11 & 128) != 0;
                     // As above, 90 kHz ticks become microseconds: 45000 ticks give 500000.
-                    j = (((o11 & 1) << 32) | sectionParser3.p()) * 1000 / 90;
+                    j = (((o11 & 1) << 32) | sectionParser3.readUnsignedInt()) * 1000 / 90;
                 } else {
                     z6 = false;
                 }
-                i6 = sectionParser3.t();
-                i7 = sectionParser3.o();
-                i8 = sectionParser3.o();
+                i6 = sectionParser3.readUnsignedShort();
+                i7 = sectionParser3.readUnsignedByte();
+                i8 = sectionParser3.readUnsignedByte();
             } else {
                 j2 = -9223372036854775807L;
                 j = -9223372036854775807L;
@@ -452,15 +448,15 @@ public class MediaSourceAdapter implements StreamDownloader, SourceDownloader, M
                 i7 = 0;
                 i8 = 0;
             }
-            spliceCommand = new InsertCommand(p4, z5, z7, z8, z10, j2, timestampAdjuster4.b(j2), emptyList, z6, j, i6, i7, i8);
+            spliceCommand = new InsertCommand(p4, z5, z7, z8, z10, j2, timestampAdjuster4.adjustTsTimestamp(j2), emptyList, z6, j, i6, i7, i8);
         } else if (readBits3 == 6) {
-            f_2 sectionParser2 = (f_2) this.sourceA;
-            r_2 timestampAdjuster3 = (r_2) this.sourceB;
+            ParsableByteArray sectionParser2 = (ParsableByteArray) this.sourceA;
+            TimestampAdjuster timestampAdjuster3 = (TimestampAdjuster) this.sourceB;
             long spliceTime = TimeSignalCommand.parseSpliceTime(readBits, sectionParser2);
-            long adjustedTime = timestampAdjuster3.b(spliceTime);
+            long adjustedTime = timestampAdjuster3.adjustTsTimestamp(spliceTime);
             spliceCommand = new TimeSignalCommand(spliceTime, adjustedTime);
         }
-        return spliceCommand == null ? new DecodedMetadata() : new DecodedMetadata(spliceCommand);
+        return spliceCommand == null ? new TrackGroupArray2() : new TrackGroupArray2(spliceCommand);
     }
 
     @Override

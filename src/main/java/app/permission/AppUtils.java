@@ -19,9 +19,8 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.google.android.exoplayer2.audio.WavUtil;
-import com.google.android.exoplayer2.extractor.h_2;
-import com.google.android.exoplayer2.extractor.mp4.f_2;
-import com.google.android.exoplayer2.util.s_2;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 import extractor.AtomHeader;
 import extractor.ConstantBitrateSeekMap;
@@ -42,7 +41,7 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import player.core.DisplayUtil;
+import player.core.Util;
 import player.core.ParserException;
 
 import threadpool.CommonPoolHolder;
@@ -53,7 +52,7 @@ import threadpool.SinglePoolHolder;
 import util.StringUtil;
 
 public abstract class AppUtils {
-    public static ResourceCacheManager resourceManager;
+    public static ResourceCacheManager pendingRequest;
 
     public static ConfigHolder configHolder;
     public static ServiceHolder serviceHolder;
@@ -66,16 +65,18 @@ public abstract class AppUtils {
     public static int versionCode;
     public static String versionName;
 
-    public static ArrayList items;
-    public static HashMap cacheMap;
+    public static ArrayList holders;
+    public static HashMap holderMap;
 
-    public static SinglePoolHolder singlePool;
-    public static ScheduledPoolHolder scheduledPool;
-    public static CommonPoolHolder commonPool;
-    public static HttpPoolHolder httpPool;
+    public static SinglePoolHolder singlePoolHolder;
+    public static ScheduledPoolHolder scheduledPoolHolder;
+    public static CommonPoolHolder commonPoolHolder;
+    public static HttpPoolHolder httpPoolHolder;
 
     public static Thread mainThread;
     public static Handler mainHandler;
+
+    public static ResourceCacheManager requestPermissions(Context context, String[] permission) { return newRequest(context, permission); }
 
     /*
      * Creates a request object holding the context and the requested permissions.
@@ -183,6 +184,8 @@ public abstract class AppUtils {
         return false;
     }
 
+    public static byte[] readFile(File file) { return readFileBytes(file); }
+
     public static byte[] readFileBytes(File file) {
         FileInputStream fis = null;
         FileChannel mChannel = null;
@@ -220,6 +223,8 @@ public abstract class AppUtils {
 
         return null;
     }
+
+    public static int readBigEndian(byte[] buffer, int offset, int len) { return readBigEndianInt(buffer, offset, len); }
 
     /**
      * Returns 0 when the range is out of bounds or len is above 4; {0x01, 0x02} with offset 0 and
@@ -289,6 +294,10 @@ public abstract class AppUtils {
         return enc;
     }
 
+    public static byte[] unwrap(byte[] src) { return base64Encode(src); }
+
+    public static String sign(byte[] src) { return base64EncodeToString(src); }
+
     public static String base64EncodeToString(byte[] src) {
         try {
             return new String(base64Encode(src), "US-ASCII");
@@ -332,12 +341,14 @@ public abstract class AppUtils {
         return backupServiceHolder;
     }
 
+    public static void init(Context context) { initDeviceInfo(context); }
+
     public static void initDeviceInfo(Context context) {
         LogUtil.logError("DeviceInfo", "--->initCrash()");
-        screenWidth = DisplayUtil.getDisplayMetrics(context).widthPixels;
-        screenHeight = DisplayUtil.getDisplayMetrics(context).heightPixels;
-        DisplayUtil.getDisplayMetrics(context);
-        DisplayUtil.getDisplayMetrics(context);
+        screenWidth = Util.getDisplayMetrics(context).widthPixels;
+        screenHeight = Util.getDisplayMetrics(context).heightPixels;
+        Util.getDisplayMetrics(context);
+        Util.getDisplayMetrics(context);
         InputStream is = null;
         try {
             is = context.getAssets().open("channel");
@@ -399,6 +410,8 @@ public abstract class AppUtils {
         return src;
     }
 
+    public static boolean isNetworkAvailable(Context context) { return isNetworkConnected(context); }
+
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // False when the connectivity service or an active network is unavailable.
@@ -423,8 +436,8 @@ public abstract class AppUtils {
         return true;
     }
 
-    public static ConstantBitrateSeekMap readWavHeader(h_2 input) throws IOException, InterruptedException {
-        f_2 scratch = new f_2(16);
+    public static ConstantBitrateSeekMap readWavHeader(ExtractorInput input) throws IOException, InterruptedException {
+        ParsableByteArray scratch = new ParsableByteArray(16);
 
         // 读取 RIFF 头。
         AtomHeader riffHeader = AtomHeader.read(input, scratch);
@@ -434,9 +447,9 @@ public abstract class AppUtils {
             return null;
         }
 
-        input.b((byte[]) scratch.c, 0, 4, false);
-        scratch.y(0);
-        int riffFormat = scratch.d();
+        input.peekFully(scratch.getData(), 0, 4, false);
+        scratch.setPosition(0);
+        int riffFormat = scratch.readInt();
         if (riffFormat != WavUtil.WAVE_FOURCC) {
             Log.e("WavHeaderReader", "Unsupported RIFF format: " + riffFormat);
             return null;
@@ -447,26 +460,26 @@ public abstract class AppUtils {
         // Chunks before fmt are skipped by their length until the fmt id turns up.
         while (chunkHeader.size != WavUtil.FMT_FOURCC) {
             // 跳过块。
-            input.a((int) chunkHeader.type, false);
+            input.advancePeekPosition((int) chunkHeader.type, false);
             chunkHeader = AtomHeader.read(input, scratch);
         }
         com.google.android.exoplayer2.trackselection.c_2.v(chunkHeader.type >= 16);
 
-        input.b((byte[]) scratch.c, 0, 16, false);
-        scratch.y(0);
-        int type = scratch.h();
-        int numChannels = scratch.h();
-        int sampleRate = scratch.f();
+        input.peekFully(scratch.getData(), 0, 16, false);
+        scratch.setPosition(0);
+        int type = scratch.readLittleEndianUnsignedShort();
+        int numChannels = scratch.readLittleEndianUnsignedShort();
+        int sampleRate = scratch.readLittleEndianInt();
         // A negative value is rejected before it can reach the seek map.
         if (sampleRate < 0) {
             throw new IllegalStateException(StringUtil.concat("Top bit not zero: ", sampleRate));
         }
-        int averageBytesPerSecond = scratch.f();
+        int averageBytesPerSecond = scratch.readLittleEndianInt();
         if (averageBytesPerSecond < 0) {
             throw new IllegalStateException(StringUtil.concat("Top bit not zero: ", averageBytesPerSecond));
         }
-        int blockAlignment = scratch.h();
-        int bitsPerSample = scratch.h();
+        int blockAlignment = scratch.readLittleEndianUnsignedShort();
+        int bitsPerSample = scratch.readLittleEndianUnsignedShort();
 
         // Block alignment must equal bytes per frame; 2 channels at 16 bits give 2 * 16 / 8 = 4.
         int expectedBlockAlignment = numChannels * bitsPerSample / 8;
@@ -477,13 +490,13 @@ public abstract class AppUtils {
         // Map the WAVE format tag to a PCM encoding; 0 means unsupported.
         int encoding;
         if (type == 1) {
-            encoding = s_2.l(bitsPerSample);
+            encoding = com.google.android.exoplayer2.util.Util.getPcmEncoding(bitsPerSample);
         } else if (type == 3) {
             // Type 3 is accepted only at 32 bits per sample; other widths give 0 and the header is
             // rejected.
             encoding = bitsPerSample == 32 ? 4 : 0;
         } else if (type == 65534) {
-            encoding = s_2.l(bitsPerSample);
+            encoding = com.google.android.exoplayer2.util.Util.getPcmEncoding(bitsPerSample);
         } else if (type == 6) {
             encoding = 536870912;
         } else if (type == 7) {
@@ -498,7 +511,7 @@ public abstract class AppUtils {
 
         // 在提取数据之前跳过 fmt 区域中的其他数据。
         int bytesLeft = (int) chunkHeader.type - 16;
-        input.a(bytesLeft, false);
+        input.advancePeekPosition(bytesLeft, false);
 
         return new ConstantBitrateSeekMap(numChannels, sampleRate, averageBytesPerSecond,
                 blockAlignment, bitsPerSample, encoding);
@@ -506,7 +519,7 @@ public abstract class AppUtils {
 
     public static void executeOnHttpPool(Runnable runnable) {
         // With no pool set, the runnable is dropped without running.
-        HttpPoolHolder pool = httpPool;
+        HttpPoolHolder pool = httpPoolHolder;
         if(pool != null){
             // Lazily create the executor on first use.
             if (pool.executor == null) {
@@ -514,7 +527,7 @@ public abstract class AppUtils {
                     // Re-checked under the lock so two callers that both saw null don't each
                     // create an executor.
                     if (pool.executor == null) {
-                        pool.executor = Executors.newCachedThreadPool(HttpPoolHolder.threadFactory);
+                        pool.executor = Executors.newCachedThreadPool(HttpPoolHolder.factory);
                     }
                 }
             }
@@ -522,26 +535,44 @@ public abstract class AppUtils {
         }
     }
 
+    public static void execute(Runnable runnable) {
+        // Runs on the common fixed pool; with no pool set, the runnable is dropped like in executeOnHttpPool.
+        CommonPoolHolder pool = commonPoolHolder;
+        if (pool != null) {
+            if (pool.executor == null) {
+                synchronized (pool.lock) {
+                    if (pool.executor == null) {
+                        pool.executor = Executors.newFixedThreadPool(5, CommonPoolHolder.factory);
+                    }
+                }
+            }
+            pool.executor.submit(runnable);
+        }
+    }
+
+    public static void post(Runnable runnable) { mainHandler.post(runnable); }
+
     public static void runOnNewThread(Runnable runnable) {
         new Thread(runnable).start();
     }
 
     public static void scheduleOnPool(StartupTask task, TimeUnit timeUnit) {
-        ScheduledPoolHolder pool = scheduledPool;
+        ScheduledPoolHolder pool = scheduledPoolHolder;
         if (pool != null) {
             // Lazily create the executor on first use.
-            if (pool.executor == null) {
+            if (pool.scheduledExecutor == null) {
                 synchronized (pool.lock) {
-                    if (pool.executor == null) {
-                        pool.executor = Executors.newScheduledThreadPool(1, ScheduledPoolHolder.threadFactory);
+                    if (pool.scheduledExecutor == null) {
+                        pool.scheduledExecutor = Executors.newScheduledThreadPool(1, ScheduledPoolHolder.factory);
                     }
                 }
             }
-            // The task runs at once and then every one unit of timeUnit; each call adds another
-            // periodic task.
-            pool.executor.scheduleAtFixedRate(task, 0L, 1L, timeUnit);
+            // The task runs once, after one unit of timeUnit.
+            pool.scheduledExecutor.schedule(task, 1L, timeUnit);
         }
     }
+
+    public static void runOnUiThread(Runnable runnable) { runOnMainThread(runnable); }
 
     public static void runOnMainThread(Runnable runnable) {
         // On the main thread the runnable runs inline before returning; elsewhere it is queued, so
@@ -552,6 +583,8 @@ public abstract class AppUtils {
             mainHandler.post(runnable);
         }
     }
+
+    public static boolean putPreference(Context ctx, String SP_NAME, String key, Object value) { return savePreference(ctx, SP_NAME, key, value); }
 
     /**
      * save to SharedPreferrence

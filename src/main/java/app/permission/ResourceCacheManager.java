@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import androidx.core.content.ContextCompat;
 
 import download.DownloadCallback;
-import download.DownloadTask;
+import download.request.DownloadTask;
 import helper.DownloadHelper;
 import listener.ListenerCallback;
 import app.state.LoaderListener;

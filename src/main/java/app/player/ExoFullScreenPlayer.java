@@ -29,11 +29,10 @@ import app.jsbridge.DeviceInfoHelper;
 import app.jsbridge.JsBridgeHost;
 import app.permission.AppUtils;
 import app.support.MainThreadTask;
-import util.JsPatchUtil;
 import player.FullPlayerCallback;
 import player.VideoPlayInfo;
 import player.core.Util;
-import playback.PlayerCallJs;
+import app.jsbridge.PlayerCallJs;
 import ui.BaseActivity;
 
 import java.security.KeyStore;
@@ -264,7 +263,7 @@ public final class ExoFullScreenPlayer {
         }
         ArrayList tracks = this.audioTracks;
         if (targetIndex < 0 || targetIndex >= tracks.size()) {
-            Log.e("ExoFullScreenPlayer", JsPatchUtil.buildMessage("applyAudioTrackOverride invalid index: ", targetIndex, ", size=").append(tracks.size()).toString());
+            Log.e("ExoFullScreenPlayer", new StringBuilder("applyAudioTrackOverride invalid index: ").append(targetIndex).append(", size=").append(tracks.size()).toString());
             return false;
         }
         AudioTrackInfo audioTrackInfo = (AudioTrackInfo) tracks.get(targetIndex);
@@ -433,7 +432,7 @@ public final class ExoFullScreenPlayer {
             bundle.putInt("duration", (int) Math.max(0L, player.getDuration()));
             FullPlayerCallback fullPlayerCallback = this.eventSink;
             if (fullPlayerCallback != null) {
-                fullPlayerCallback.onFullPlayerEventG(bundle);
+                fullPlayerCallback.onFullPlayerEvent(bundle);
             }
         }
     }
@@ -528,12 +527,12 @@ public final class ExoFullScreenPlayer {
         BaseActivity activity = this.activity;
         if (JsBridgeHost.isWebContext(activity)) {
             DeviceInfoHelper event = Util.newFormatHolder();
-            event.putJsonValue("onAudioTracksReady", "event");
-            event.putJsonValue(Boolean.FALSE, "showSwitchButton");
-            event.putJsonValue(0, "trackCount");
-            event.putJsonValue(0, "currentIndex");
-            event.putJsonValue(new JSONArray(), "tracks");
-            event.sendToBrowser(activity, "_ZYAndroid.onPlayerEvent", null);
+            event.putParam("onAudioTracksReady", "event");
+            event.putParam(Boolean.FALSE, "showSwitchButton");
+            event.putParam(0, "trackCount");
+            event.putParam(0, "currentIndex");
+            event.putParam(new JSONArray(), "tracks");
+            event.sendJson(activity, "_ZYAndroid.onPlayerEvent", null);
         }
         if (this.player != null) {
             this.player.stop();

@@ -113,8 +113,8 @@ public final class FullScreenPlayer implements SeekBar.OnSeekBarChangeListener {
 
     public static void logDebug(String msg) {
         String message = "k: " + msg;
-        if (LogUtil.debug) {
-            Log.e("zhuyi", LogUtil.format(message));
+        if (LogUtil.enabled) {
+            Log.e("zhuyi", LogUtil.formatMessage(message));
         }
     }
 
@@ -196,7 +196,7 @@ public final class FullScreenPlayer implements SeekBar.OnSeekBarChangeListener {
         bundle.putInt("resean", 20001);
         bundle.putInt("position", lastPosition);
         if (callback != null) {
-            callback.onFullPlayerPaused(bundle);
+            callback.onFullPlayerEvent(bundle);
         }
     }
 

@@ -1,6 +1,7 @@
 package app.player;
 
 import androidx.media3.datasource.HttpDataSource;
+import androidx.media3.datasource.okhttp.OkHttpDataSource;
 
 import java.util.Map;
 
@@ -36,10 +37,11 @@ public final class OkHttpDataSourceFactory implements HttpDataSource.Factory {
     public HttpDataSource createDataSource() {
         // Every data source receives the same RequestProperties instance and the userAgent value
         // at creation time, which is null until it is set.
-        JsCallTask dataSource = new JsCallTask(
-                callFactory,
-                userAgent,
-                defaultRequestProperties);
+        // (The app bundled its own copy of media3's OkHttpDataSource; the library's is used.)
+        HttpDataSource dataSource = new OkHttpDataSource.Factory(callFactory)
+                .setUserAgent(userAgent)
+                .setDefaultRequestProperties(defaultRequestProperties.getSnapshot())
+                .createDataSource();
         return dataSource;
     }
 }

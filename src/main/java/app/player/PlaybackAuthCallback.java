@@ -14,13 +14,14 @@ public final class PlaybackAuthCallback implements NewTVAuthentication.PlaybackA
 
     @Override
     public final void onAuthFailed(String s, String s1) {
-        // An auth failure posts the same delayed 50140002 message as a playback error. onBufferEnd
-        // removes pending 50140002 messages within those 3 seconds.
+        // An auth failure sends 50140002 with its text at once: the handler then ends playback
+        // (40002) one second later. It is not delayed like a playback error, because onBufferEnd
+        // withdraws pending 50140002 messages and must not cancel a failed auth.
         Message message = Message.obtain();
         Log.e("k", "onError: s=" + s + " s1=" + s1);
         message.what = 50140002;
         message.obj = player.host.getString(R.string.msg_play_error);
-        player.handler.sendMessageDelayed(message, 3000L);
+        player.handler.sendMessage(message);
     }
 
     @Override

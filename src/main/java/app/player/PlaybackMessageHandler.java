@@ -11,7 +11,7 @@ import app.permission.AppUtils;
 import app.resources.CommonStrings;
 import app.support.TimeUtil;
 import player.core.Util;
-import playback.PlaybackTrace;
+import app.jsbridge.PlaybackTrace;
 import ui.BaseActivity;
 
 /**
@@ -29,6 +29,10 @@ public final class PlaybackMessageHandler implements Handler.Callback {
     public final boolean handleMessage(Message message) {
         int what = message.what;
         FullScreenPlayer fullScreenPlayer = this.controller;
+        // A control call before any play reaches a player view without a player: nothing to do.
+        if (fullScreenPlayer.player == null) {
+            return false;
+        }
         if (what != 50150003) {
             switch (what) {
                 case 50140001:

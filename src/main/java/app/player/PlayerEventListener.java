@@ -9,10 +9,9 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 
 import app.permission.AppUtils;
-import app.smallplayer.SmallScreenPlayer;
+import app.smallscreen.SmallScreenPlayer;
 import app.support.TimeUtil;
 import tv.pelbevex.icntvplayersdk.NewTVPlayerInterface;
-import tv.pelbevex.icntvplayersdk.d_2;
 
 /**
  * One listener serves both player kinds. A screenType of 0 casts owner to FullScreenPlayer and any
@@ -53,7 +52,7 @@ public final class PlayerEventListener implements NewTVPlayerInterface {
                 bufferEndBundle.putInt("duration", playerInstance.getDuration());
                 bufferEndBundle.putLong("timestamp", timestamp);
                 if (playerInstance.callback != null) {
-                    playerInstance.callback.onFullPlayerBufferEnd(bufferEndBundle);
+                    playerInstance.callback.onFullPlayerMessage(bufferEndBundle);
                     return;
                 }
                 return;
@@ -67,11 +66,11 @@ public final class PlayerEventListener implements NewTVPlayerInterface {
                 bufferendsmallbundle.putInt("resean", 60002);
                 // When the small player is null, the position falls back to -1 and the duration to
                 // 0.
-                bufferendsmallbundle.putInt("position", smallPlayer.player != null ? smallPlayer.player.getCurrentPosition() : -1);
-                bufferendsmallbundle.putInt("duration", smallPlayer.player != null ? smallPlayer.player.getDuration() : 0);
+                bufferendsmallbundle.putInt("position", smallPlayer.basePlayer != null ? smallPlayer.basePlayer.getCurrentPosition() : -1);
+                bufferendsmallbundle.putInt("duration", smallPlayer.basePlayer != null ? smallPlayer.basePlayer.getDuration() : 0);
                 bufferendsmallbundle.putLong("timestamp", timestamp1);
                 if (smallPlayer.callJs != null) {
-                    smallPlayer.callJs.onFullPlayerBufferEnd(bufferendsmallbundle);
+                    smallPlayer.callJs.onFullPlayerMessage(bufferendsmallbundle);
                     return;
                 }
         }
@@ -81,8 +80,8 @@ public final class PlayerEventListener implements NewTVPlayerInterface {
     public final void onBufferStart(int typeInt) {
         switch (screenType) {
             default:
-                // Both screen types take the same path here.
-                d_2.b(this, typeInt);
+                // Both screen types take the same path here: the interface's default body, which
+                // does nothing (d_2.b was its desugared companion).
         }
     }
 
@@ -221,7 +220,7 @@ public final class PlayerEventListener implements NewTVPlayerInterface {
                 bufferStartBundle.putInt("duration", playerInstance.getDuration());
                 bufferStartBundle.putLong("timestamp", timestamp);
                 if (playerInstance.callback != null) {
-                    playerInstance.callback.onFullPlayerBufferStart(bufferStartBundle);
+                    playerInstance.callback.onFullPlayerStatus(bufferStartBundle);
                     return;
                 }
                 return;
@@ -233,11 +232,11 @@ public final class PlayerEventListener implements NewTVPlayerInterface {
                 Log.e(SmallScreenPlayer.TAG, "smallScreenPlayerBufferStartToWEB ---> timestamp：" + timestamp1 + ",mCallJSListener:" + smallPlayer.callJs);
                 Bundle bufferstartsmallbundle = new Bundle();
                 bufferstartsmallbundle.putInt("resean", 60001);
-                bufferstartsmallbundle.putInt("position", smallPlayer.player != null ? smallPlayer.player.getCurrentPosition() : -1);
-                bufferstartsmallbundle.putInt("duration", smallPlayer.player != null ? smallPlayer.player.getDuration() : 0);
+                bufferstartsmallbundle.putInt("position", smallPlayer.basePlayer != null ? smallPlayer.basePlayer.getCurrentPosition() : -1);
+                bufferstartsmallbundle.putInt("duration", smallPlayer.basePlayer != null ? smallPlayer.basePlayer.getDuration() : 0);
                 bufferstartsmallbundle.putLong("timestamp", timestamp1);
                 if (smallPlayer.callJs != null) {
-                    smallPlayer.callJs.onFullPlayerBufferStart(bufferstartsmallbundle);
+                    smallPlayer.callJs.onFullPlayerStatus(bufferstartsmallbundle);
                     return;
                 }
         }

@@ -78,7 +78,7 @@ public abstract class PrivacyConsent {
         boolean agreed = appContext
                 .getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
                 .getBoolean(KEY_AGREED, false);
-        LogUtil.log("SPUtil", "get() >>> key=agreed, value=" + agreed);
+        LogUtil.logDebug("SPUtil", "get() >>> key=agreed, value=" + agreed);
         if (agreed) {
             return true;
         }
@@ -86,11 +86,11 @@ public abstract class PrivacyConsent {
         String deviceId = appContext
                 .getSharedPreferences(OLD_SP_LOGIN, Context.MODE_PRIVATE)
                 .getString(OLD_KEY_DEVICE_ID, "");
-        LogUtil.log("SPUtil", "get() >>> key=newtv_deviceId, value=" + deviceId);
+        LogUtil.logDebug("SPUtil", "get() >>> key=newtv_deviceId, value=" + deviceId);
         // An existing device id from the old login data counts as consent already given.
         if (!TextUtils.isEmpty(deviceId)) {
             // Writes the new flag, so later checks return at the first lookup.
-            AppUtils.putPreference(appContext.getApplicationContext(), SP_NAME, KEY_AGREED, Boolean.TRUE);
+            AppUtils.savePreference(appContext.getApplicationContext(), SP_NAME, KEY_AGREED, Boolean.TRUE);
             return true;
         }
         return false;
@@ -105,7 +105,7 @@ public abstract class PrivacyConsent {
         Context appContext = context.getApplicationContext();
         // Stored first, because initDeferredSdks returns early unless hasConsent reads this flag
         // back.
-        AppUtils.putPreference(appContext, SP_NAME, KEY_AGREED, Boolean.TRUE);
+        AppUtils.savePreference(appContext, SP_NAME, KEY_AGREED, Boolean.TRUE);
         initDeferredSdks(context);
         try {
             SplashImageLoader loader = new SplashImageLoader();
@@ -121,7 +121,7 @@ public abstract class PrivacyConsent {
                 dispatcher.activity = (Activity) context;
                 dispatcher.mainUiReady = true;
                 dispatcher.onMainUiReady();
-                UpdateDispatcher.handler.postDelayed(new UpdateTask(dispatcher, 1), 400L);
+                UpdateDispatcher.mainHandler.postDelayed(new UpdateTask(dispatcher, 1), 400L);
             } catch (Throwable t) {
                 Log.e(TAG, "onMainUiReady after privacy: " + t.getMessage());
             }

@@ -190,6 +190,6 @@ public abstract class AppBootstrap {
 
         long startTimestamp = System.currentTimeMillis();
         // Scheduled after the manager exists, so StartupTask.run sees a non-null instance.
-        AppUtils.scheduleDelayed(new StartupTask(startTimestamp), TimeUnit.SECONDS);
+        AppUtils.scheduleOnPool(new StartupTask(startTimestamp), TimeUnit.SECONDS);
     }
 }

@@ -2,7 +2,7 @@ package app.support;
 
 import java.io.File;
 
-import app.common.ActivityUtils;
+import ui.ActivityUtils;
 
 public final class FileDeleteTask implements Runnable {
     public final String path;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.exoplayer2.upstream.B_2;
+import com.google.android.exoplayer2.upstream.Loader;
 
 import app.resources.DimenIds;
 import app.resources.DrawableIds;
@@ -46,7 +46,7 @@ public final class MainThreadTask implements Runnable {
     public void run() {
         switch (type) {
             case 5:
-                ((B_2) payload).onLoaderReleased();
+                ((Loader.ReleaseCallback) payload).onLoaderReleased();
                 return;
             case 4:
                 PendingAction pending = (PendingAction) payload;

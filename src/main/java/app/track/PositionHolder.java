@@ -1,6 +1,6 @@
 package app.track;
 
-import app.codec.DecoderInputBuffer;
+import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
 
 public final class PositionHolder extends DecoderInputBuffer {
 

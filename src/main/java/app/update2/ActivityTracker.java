@@ -32,6 +32,10 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         if (activity instanceof BrowserUI) {
             // browserShown is only ever set here, never reset, once a BrowserUI has resumed.
             this.manager.browserShown = true;
+            // An update prompt deferred until the main UI showed is shown now.
+            if (this.manager.pendingMode != 0) {
+                UpdateDispatcher.mainHandler.post(new UpdateTask(this.manager, 1));
+            }
         }
 
     }

@@ -165,6 +165,6 @@ public final class UpdateDialogTask implements Runnable {
      * Version line for forced updates, with the mandatory string appended.
      */
     private static String version_appendMandatory(String base, Activity a) {
-        return org.conscrypt.a_2.a(base).append(a.getString(R.string.update_dialog_mandatory)).toString();
+        return new StringBuilder(base).append(a.getString(R.string.update_dialog_mandatory)).toString();
     }
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import java.security.MessageDigest;
 
-import util.ActivityUtils;
+import ui.ActivityUtils;
 
 /**
  * Resolves a device address and a numeric platform id. Each is kept in a static field once a

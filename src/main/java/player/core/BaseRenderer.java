@@ -1,5 +1,11 @@
 package player.core;
 
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.RendererCapabilities;
+import com.google.android.exoplayer2.RendererConfiguration;
+import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
+
 /**
  * Base for renderers. readEndOfStream starts true, so a renderer without a stream already counts
  * as having read to the end.
@@ -9,7 +15,7 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
     public int rendererIndex;
     public int state;
     public source.SampleStream stream;
-    public Format2[] formats;
+    public Format[] formats;
     public long streamOffsetUs;
     public boolean streamIsFinal;
     public final int index;
@@ -20,7 +26,6 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
         readEndOfStream = true;
     }
 
-    @Override
     public void setPlaybackSpeed(float currentPlaybackSpeed) {
 
     }
@@ -55,14 +60,14 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
      * @param formatRequiredByEncryptedSampleSource 传给SampleStream的读取标志
      * @return                      读取结果，-5表示读到格式，-4表示读到数据，-3表示没有读到
      */
-    public final int readSource(app.jsbridge.DeviceInfoHelper outputFormatHolder, app.codec.DecoderInputBuffer buffer,
+    public final int readSource(app.jsbridge.DeviceInfoHelper outputFormatHolder, DecoderInputBuffer buffer,
             boolean formatRequiredByEncryptedSampleSource) {
         // An end-of-stream buffer reports -4 only when streamIsFinal. Otherwise it reports -3, so
         // the caller waits for the next stream. Sample times are shifted into playback time: 1,000
         // us with streamOffsetUs 5,000,000 becomes 5,001,000.
         int result = stream.readData(outputFormatHolder, buffer, formatRequiredByEncryptedSampleSource);
         if (result == -4) {
-            if (buffer.getFlag(4)) { // 流结束标志
+            if (buffer.isEndOfStream()) { // 流结束标志
                 readEndOfStream = true;
                 if (streamIsFinal) {
                     return -4;
@@ -71,11 +76,11 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
             }
             buffer.timeUs += streamOffsetUs; // 加上流的时间偏移
         } else if (result == -5) {
-            Format2 format = (Format2) outputFormatHolder.delegate;
+            Format format = (Format) outputFormatHolder.mContext;
             // Long.MAX_VALUE means no subsample offset and is kept as is, because adding the
             // offset to it would overflow.
             if (format.subsampleOffsetUs != Long.MAX_VALUE) { // 格式的偏移也加上流的时间偏移
-                outputFormatHolder.delegate = format.copyWithSubsampleOffsetUs(format.subsampleOffsetUs + streamOffsetUs);
+                outputFormatHolder.mContext = format.buildUpon().setSubsampleOffsetUs(format.subsampleOffsetUs + streamOffsetUs).build();
             }
         }
         return result;
@@ -90,5 +95,5 @@ public abstract class BaseRenderer implements Renderer, RendererCapabilities {
 
     public abstract void onPositionReset(long positionUs, boolean joining);
 
-    public abstract void onStreamChanged(Format2[] formats, long offsetUs);
+    public abstract void onStreamChanged(Format[] formats, long offsetUs);
 }

@@ -3,7 +3,7 @@ package player.core;
 /**
  * 播放器接口，保留旧的状态和重复模式常量
  */
-public interface Player2 extends Playable {
+public interface Player2 extends com.google.android.exoplayer2.Player {
     /**
      * Legacy codes. States run from 1 to 4 and repeat modes from 0 to 2.
      */

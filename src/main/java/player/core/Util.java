@@ -36,8 +36,10 @@ public abstract class Util {
     public static Toast toast;
     public static String appVersion;
     public static String deviceId;
+    public static String packageName; // process name, set by AppBootstrap.initialize
+    public static String userAgent; // text of the last toast shown (MainThreadTask kind 0)
 
-    public static com.google.android.exoplayer2.upstream.m_2 allocator;
+    public static com.google.android.exoplayer2.upstream.DefaultBandwidthMeter allocator;
 
     public static app.jsbridge.DeviceInfoHelper newFormatHolder() {
         return new app.jsbridge.DeviceInfoHelper(0);
@@ -221,7 +223,7 @@ public abstract class Util {
     public static String getProcessName(Context context) {
         // From API 28 a public call is used. Older versions try reflection, then
         // /proc/<pid>/cmdline, then the running process list, and return "" if all of them fail.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.PIE) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         String processName = null;
@@ -346,44 +348,43 @@ public abstract class Util {
     }
 
     // 创建播放器
-    public static PlayerImpl createPlayer(
-            Context context, RenderersFactory renderersFactory, com.google.android.exoplayer2.trackselection.i_2 trackSelector) {
-        PlayerConfig config=new PlayerConfig();
+    public static com.google.android.exoplayer2.ExoPlayer createPlayer(
+            Context context, com.google.android.exoplayer2.RenderersFactory renderersFactory, com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector) {
+        com.google.android.exoplayer2.DefaultLoadControl config=new com.google.android.exoplayer2.DefaultLoadControl();
         int sdkInt = Build.VERSION.SDK_INT;
         // Threads without a looper fall back to the main looper.
         Looper looper = Looper.myLooper();
         if (looper == null) {
             looper = Looper.getMainLooper();
         }
-        analytics.DefaultFactory factory=new analytics.DefaultFactory(null);
-        com.google.android.exoplayer2.upstream.m_2 allocator0;
+        com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector factory=new com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector(com.google.android.exoplayer2.util.Clock.DEFAULT);
+        com.google.android.exoplayer2.upstream.DefaultBandwidthMeter allocator0;
         // The allocator is created once under the class lock, so every player made here shares the
         // same instance.
         synchronized (Util.class) {
             if (allocator == null) {
-                allocator = new com.google.android.exoplayer2.upstream.m_2(com.google.android.exoplayer2.util.a_2.DEFAULT);
+                allocator = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter.Builder(context).setClock(com.google.android.exoplayer2.util.Clock.DEFAULT).build();
             }
             allocator0 = allocator;
         }
-        PlayerImpl player = new PlayerImpl(
-                context,
-                renderersFactory,
-                trackSelector,
-                config,
-                allocator0,
-                factory,
-                looper);
+        com.google.android.exoplayer2.ExoPlayer player = new com.google.android.exoplayer2.ExoPlayer.Builder(context, renderersFactory)
+                .setTrackSelector(trackSelector)
+                .setLoadControl(config)
+                .setBandwidthMeter(allocator0)
+                .setAnalyticsCollector(factory)
+                .setLooper(looper)
+                .build();
         return player;
     }
 
 
-    public static long parseTimestamp(com.google.android.exoplayer2.extractor.mp4.f_2 payload, int length, int pid) {
-        payload.y(length);
-        if (payload.b() < 5) {
+    public static long parseTimestamp(com.google.android.exoplayer2.util.ParsableByteArray payload, int length, int pid) {
+        payload.setPosition(length);
+        if (payload.bytesLeft() < 5) {
             // Long.MIN_VALUE + 1 is returned whenever no timestamp is found.
             return -9223372036854775807L;
         }
-        int g = payload.d();
+        int g = payload.readInt();
         if ((0x800000 & g) != 0) { // transport_error_indicator
             return -9223372036854775807L;
         }
@@ -393,9 +394,9 @@ public abstract class Util {
             return -9223372036854775807L;
         }
 
-        if ((g & 0x20) != 0 && payload.o() >= 7 && payload.b() >= 7 && (payload.o() & 0x10) == 0x10) { // PCR_flag
+        if ((g & 0x20) != 0 && payload.readUnsignedByte() >= 7 && payload.bytesLeft() >= 7 && (payload.readUnsignedByte() & 0x10) == 0x10) { // PCR_flag
             byte[] pcrBytes = new byte[6];
-            payload.c(pcrBytes, 0, pcrBytes.length);
+            payload.readBytes(pcrBytes, 0, pcrBytes.length);
             // The PCR base has 33 bits: four full bytes plus the top bit of the fifth. Bytes 00 00
             // 00 01 80 give (1 << 1) | 1 = 3.
             long pcrBaseLsb = ((pcrBytes[0] & 0xFFL) << 25)
@@ -499,9 +500,9 @@ public abstract class Util {
      * The minimum of 7 covers one type value plus the six letters of "vorbis". When quite is true
      * a mismatch returns false instead of throwing.
      */
-    public static boolean checkVorbisHeader(int previousPacketBlockSize, com.google.android.exoplayer2.extractor.mp4.f_2 buffer, boolean quite) throws ParserException {
+    public static boolean checkVorbisHeader(int previousPacketBlockSize, com.google.android.exoplayer2.util.ParsableByteArray buffer, boolean quite) throws ParserException {
         {
-            int length = buffer.b();
+            int length = buffer.bytesLeft();
             if (length < 7) {
                 if (quite) {
                     return false;
@@ -512,7 +513,7 @@ public abstract class Util {
         }
 
         {
-            int type = buffer.o();
+            int type = buffer.readUnsignedByte();
             if (type != previousPacketBlockSize) {
                 if (quite) {
                     return false;
@@ -523,12 +524,12 @@ public abstract class Util {
         }
 
         // Reading stops at the first mismatching letter, so the rest of the letters stay unread.
-        if (buffer.o() == 'v'
-                && buffer.o() == 'o'
-                && buffer.o() == 'r'
-                && buffer.o() == 'b'
-                && buffer.o() == 'i'
-                && buffer.o() == 's') {
+        if (buffer.readUnsignedByte() == 'v'
+                && buffer.readUnsignedByte() == 'o'
+                && buffer.readUnsignedByte() == 'r'
+                && buffer.readUnsignedByte() == 'b'
+                && buffer.readUnsignedByte() == 'i'
+                && buffer.readUnsignedByte() == 's') {
             return true;
         } else {
             if (quite) {

@@ -53,7 +53,11 @@ public class NewtvSdk {
     private NativeApiRelinkInterceptor interceptor;
 
     static {
-        System.loadLibrary("newtvsdk");
+        try {
+            System.loadLibrary("newtvsdk");
+        } catch (UnsatisfiedLinkError e) {
+            NTLog.e(TAG, "libnewtvsdk not loaded: " + e.getMessage());
+        }
     }
 
     public static final int APP_UPGRADE = 0;

@@ -8,6 +8,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.ixlaren.tv.wrapper.R;
+
 /**
  * FrameLayout that clips its own drawing and its children to a rounded rectangle of radius
  * mRadius.

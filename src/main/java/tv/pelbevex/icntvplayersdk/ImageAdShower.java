@@ -1,6 +1,7 @@
 package tv.pelbevex.icntvplayersdk;
 
-import target.ImageTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -32,8 +33,6 @@ import tv.pelbevex.icntvplayersdk.been.FloatADInfo;
 import tv.pelbevex.icntvplayersdk.been.MaterialInfo;
 import tv.pelbevex.icntvplayersdk.playerutils.FlipADUtil;
 import tv.pelbevex.icntvplayersdk.playerutils.UploadADLogClass;
-
-import loader.ImageLoader;
 
 /**
  * Shows the image pre-roll and post-roll ads, the pause ad, and the float and flip ads on top of
@@ -166,8 +165,8 @@ class ImageAdShower {
         currentDuration = materialInfo.m_playTime;
         mLocalCached = materialInfo.m_localCached;
 
-        ImageLoader.with(mContext).load(afterInfo.materialInfo.m_filePath).listener(new RequestListener() {
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget target, boolean isFirstResource) {
+        Glide.with(mContext).load(afterInfo.materialInfo.m_filePath).listener(new RequestListener() {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
 
                 // A failed image is skipped at once. Its play time is taken off the total so the
                 // counter matches the ads that remain.
@@ -177,7 +176,7 @@ class ImageAdShower {
                 return false;
             }
 
-            public boolean onResourceReady(Drawable resource, Object model, ImageTarget target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
                 // The shared view is added only on the first successful load, detected by its tag.
@@ -200,18 +199,8 @@ class ImageAdShower {
                 return false;
             }
 
-            public boolean onResourceReady(Object resource, Object model, ImageTarget target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 return onResourceReady((Drawable) resource, model, target, dataSource, isFirstResource);
-            }
-
-            @Override
-            public boolean onException(Exception e, Object model, ImageTarget target, boolean isFirstResource) {
-                throw null;
-            }
-
-            @Override
-            public boolean onResourceReady(Object resource, Object model, ImageTarget target, boolean isFromMemoryCache, boolean isFirstResource) {
-                throw null;
             }
         }).into(mImageView);
         if (mPlayer != null && mNewTVPlayerInfo != null) {
@@ -240,8 +229,8 @@ class ImageAdShower {
         currentDuration = materialInfo.m_playTime;
         mLocalCached = materialInfo.m_localCached;
 
-        ImageLoader.with(mContext).load(beforeInfo.materialInfo.m_filePath).listener(new RequestListener() {
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget target, boolean isFirstResource) {
+        Glide.with(mContext).load(beforeInfo.materialInfo.m_filePath).listener(new RequestListener() {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                 String failedPath = beforeInfo.materialInfo.m_filePath;
                 mAdDuration = mAdDuration - currentDuration;
 
@@ -249,7 +238,7 @@ class ImageAdShower {
                 return false;
             }
 
-            public boolean onResourceReady(Drawable resource, Object model, ImageTarget target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
                 // onImageAdBufferEnd fires only here, when the first pre-roll image appears. It
@@ -275,18 +264,8 @@ class ImageAdShower {
                 return false;
             }
 
-            public boolean onResourceReady(Object resource, Object model, ImageTarget target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 return onResourceReady((Drawable) resource, model, target, dataSource, isFirstResource);
-            }
-
-            @Override
-            public boolean onException(Exception e, Object model, ImageTarget target, boolean isFirstResource) {
-                throw null;
-            }
-
-            @Override
-            public boolean onResourceReady(Object resource, Object model, ImageTarget target, boolean isFromMemoryCache, boolean isFirstResource) {
-                throw null;
             }
         }).into(mImageView);
 
@@ -354,12 +333,12 @@ class ImageAdShower {
         // An empty path returns a blank view with no load started. null is returned only when
         // there is no context.
         if (!imgPath.equals("")) {
-            ImageLoader.with(mContext).load(Uri.parse(imgPath)).listener(new RequestListener() {
-                public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget target, boolean isFirstResource) {
+            Glide.with(mContext).load(Uri.parse(imgPath)).listener(new RequestListener() {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                     return false;
                 }
 
-                public boolean onResourceReady(Drawable resource, Object model, ImageTarget target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     // Repositioning is posted through the handler rather than applied inside the
                     // load callback. It is skipped after release, when mHandler is null.
                     if (mHandler != null) {
@@ -375,18 +354,8 @@ class ImageAdShower {
                     return false;
                 }
 
-                public boolean onResourceReady(Object resource, Object model, ImageTarget target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     return onResourceReady((Drawable) resource, model, target, dataSource, isFirstResource);
-                }
-
-                @Override
-                public boolean onException(Exception e, Object model, ImageTarget target, boolean isFirstResource) {
-                    throw null;
-                }
-
-                @Override
-                public boolean onResourceReady(Object resource, Object model, ImageTarget target, boolean isFromMemoryCache, boolean isFirstResource) {
-                    throw null;
                 }
             }).into(floatImageView);
         }
@@ -689,7 +658,7 @@ class ImageAdShower {
             mAid = pauseInfo.m_aid;
             mMtid = pauseInfo.m_id;
             mPauseImageView = new ImageView(mContext);
-            ImageLoader.with(mContext).load(pauseInfo.getImageUrl()).into(mPauseImageView);
+            Glide.with(mContext).load(pauseInfo.getImageUrl()).into(mPauseImageView);
             mFrameLayout.addView(mPauseImageView, pauseImageParams);
 
             // Round-robin through the pause ads: with three entries the index goes 0, 1, 2, 0.

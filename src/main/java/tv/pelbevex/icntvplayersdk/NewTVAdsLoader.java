@@ -1,6 +1,6 @@
 package tv.pelbevex.icntvplayersdk;
 
-import B1.e_2;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
 
 import android.net.Uri;
 import android.os.Handler;
@@ -11,7 +11,17 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.exoplayer2.trackselection.m_2;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.source.ads.AdPlaybackState;
+import com.google.android.exoplayer2.source.ads.AdsLoader;
+import com.google.android.exoplayer2.source.ads.AdsMediaSource;
+import com.google.android.exoplayer2.ui.AdViewProvider;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -21,19 +31,10 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-import player.core.H_2;
-import player.core.J_2;
-import player.core.f_2;
-import player.core.w_2;
-import player.core.x_2;
-import player.core.y_2;
-
 import tv.pelbevex.icntvplayersdk.been.MaterialInfo;
 import tv.pelbevex.icntvplayersdk.playerutils.UploadADLogClass;
 
-import y1.g_2;
-
-final class NewTVAdsLoader implements y1.d_2, x_2 {
+final class NewTVAdsLoader implements AdsLoader, Player.Listener {
     private static final boolean DEBUG = true;
     private static final String TAG = NewTVAdsLoader.class.getSimpleName();
     private boolean firstLoadingFinish;
@@ -58,11 +59,13 @@ final class NewTVAdsLoader implements y1.d_2, x_2 {
     private AdUtil mAdUtil = new AdUtil();
 
 
-    private y1.b_2 adPlaybackState;
+    private AdPlaybackState adPlaybackState;
     private boolean mHasReady;
-    private y_2 player;
-    private y1.c_2 eventListener;
-    private final H_2 period = new H_2();
+    private Player player;
+    private Player nextPlayer;
+    private Object adsId;
+    private AdsLoader.EventListener eventListener;
+    private final Timeline.Period period = new Timeline.Period();
     private long mContentDurationUs = -1L;
 
     @Override
@@ -71,14 +74,21 @@ final class NewTVAdsLoader implements y1.d_2, x_2 {
 
 
     @Override
-    public void attachPlayer(k1.g_2 player, y1.c_2 listener, ViewGroup adUiViewGroup) {
+    public void setPlayer(@Nullable Player player) {
+        nextPlayer = player;
+    }
+
+    @Override
+    public void start(AdsMediaSource adsMediaSource, DataSpec adTagDataSpec, Object adsId, AdViewProvider adViewProvider, AdsLoader.EventListener listener) {
+        Player player = nextPlayer;
+        this.adsId = adsId;
         // The same thread must be the player's application looper, which has to be the main
         // looper. mHandler is created with the no-argument Handler constructor, so it uses the
         // looper of the thread that built this loader.
         com.google.android.exoplayer2.trackselection.c_2.k(player.getApplicationLooper() == Looper.getMainLooper());
         this.player = player;
         this.eventListener = listener;
-        player.a(this);
+        player.addListener(this);
         firstLoadingFinish = false;
         if (released) {
             return;
@@ -89,11 +99,8 @@ final class NewTVAdsLoader implements y1.d_2, x_2 {
 
     private void updateAdPlaybackState() {
         if (eventListener != null) {
-            // The listener must be a g_2; any other listener type throws ClassCastException here.
-            g_2 dispatcher = (g_2) eventListener;
-            if (!dispatcher.b) {
-                dispatcher.a.post(new androidx.core.content.res.a_2(13, dispatcher, adPlaybackState));
-            }
+            // The media source's listener posts the state to the player's thread itself.
+            eventListener.onAdPlaybackState(adPlaybackState);
         }
 
     }
@@ -104,7 +111,6 @@ final class NewTVAdsLoader implements y1.d_2, x_2 {
      * ones to detect ad start, ad end and group changes.
      */
     private void updateNewTvAdStatus()  {
-        k1.b_2.a(1);
         boolean wasPlayongAd = playingAd ;
         playingAd = player.isPlayingAd();
         // The content loading timeout is armed only the first time content is seen. It is
@@ -131,14 +137,11 @@ final class NewTVAdsLoader implements y1.d_2, x_2 {
             // ad through currentGroupIndex and lastAdIndexInAdGroup.
             dealWithAdFinishLog();
             if (currentGroupIndex != -1 ) {
-                int internalAdCount = adPlaybackState.c[currentGroupIndex].b(-1);
-                if (internalAdCount != adPlaybackState.c[currentGroupIndex].a) {
-                    y1.a_2[] adGroups = Arrays.copyOf(adPlaybackState.c, adPlaybackState.c.length);
-                    adGroups[currentGroupIndex] = adGroups[currentGroupIndex].c(3, internalAdCount);
-
-                    adPlaybackState = new y1.b_2(adPlaybackState.b, adGroups, adPlaybackState.d, adPlaybackState.e);
-                    if (adPlaybackState.d != 0) {
-                        adPlaybackState = new y1.b_2(adPlaybackState.b, adGroups, 0, adPlaybackState.e);
+                int internalAdCount = adPlaybackState.getAdGroup(currentGroupIndex).getNextAdIndexToPlay(-1);
+                if (internalAdCount != adPlaybackState.getAdGroup(currentGroupIndex).count) {
+                    adPlaybackState = adPlaybackState.withPlayedAd(currentGroupIndex, internalAdCount);
+                    if (adPlaybackState.adResumePositionUs != 0) {
+                        adPlaybackState = adPlaybackState.withAdResumePositionUs(0);
                     }
                     updateAdPlaybackState();
                 }
@@ -218,18 +221,20 @@ final class NewTVAdsLoader implements y1.d_2, x_2 {
      * @param exception      The {@link IOException} representing the error.
      */
     @Override
-    public void handlePrepareError(int adGroupIndex, int adIndexInGroup, IOException exception) {
+    public void handlePrepareError(AdsMediaSource adsMediaSource, int adGroupIndex, int adIndexInGroup, IOException exception) {
         if (DEBUG) {
             Log.w(TAG, "Prepare the Ads Error, skip it");
         }
         // The failed ad is marked with state 4 in a copied group array. currentGroupIndex is
         // cleared, so the next group change is detected again.
-        y1.b_2 adPlaybackState = this.adPlaybackState;
-        y1.a_2[] adGroups = Arrays.copyOf(adPlaybackState.c, adPlaybackState.c.length);
-        adGroups[adGroupIndex] = adGroups[adGroupIndex].c(4, adIndexInGroup);
-        this.adPlaybackState = new y1.b_2(adPlaybackState.b, adGroups, adPlaybackState.d, adPlaybackState.e);
+        this.adPlaybackState = adPlaybackState.withAdLoadError(adGroupIndex, adIndexInGroup);
         currentGroupIndex = -1;
         updateAdPlaybackState();
+    }
+
+    @Override
+    public void handlePrepareComplete(AdsMediaSource adsMediaSource, int adGroupIndex, int adIndexInGroup) {
+        // Ad readiness is taken from the player state (onPlayerStateChanged), nothing to record here.
     }
 
     @Override
@@ -237,11 +242,11 @@ final class NewTVAdsLoader implements y1.d_2, x_2 {
     }
 
     @Override
-    public void onPlaybackParametersChanged(w_2 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     @Override
-    public void onPlayerError(f_2 error) {
+    public void onPlayerError(PlaybackException error) {
     }
 
     @Override
@@ -313,7 +318,6 @@ final class NewTVAdsLoader implements y1.d_2, x_2 {
     public void onRepeatModeChanged(int repeatMode) {
     }
 
-    @Override
     public void onSeekProcessed() {
     }
 
@@ -328,13 +332,14 @@ final class NewTVAdsLoader implements y1.d_2, x_2 {
      * @param reason   The reason responsible for this timeline change.
      */
     @Override
-    public void onTimelineChanged(J_2 timeline, @Nullable Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        @Nullable Object manifest = player.getCurrentManifest();
         // Check whether the timeline is usable.
-        com.google.android.exoplayer2.trackselection.c_2.k(timeline.h() == 1);
-        long contentDurationUs = timeline.f(0, period, false).d;
+        com.google.android.exoplayer2.trackselection.c_2.k(timeline.getWindowCount() == 1);
+        long contentDurationUs = timeline.getPeriod(0, period).durationUs;
         if (contentDurationUs != -9223372036854775807L && mContentDurationUs != contentDurationUs) {
-            if (adPlaybackState.e != contentDurationUs) {
-                adPlaybackState = new y1.b_2(adPlaybackState.b, adPlaybackState.c, adPlaybackState.d, contentDurationUs);
+            if (adPlaybackState.contentDurationUs != contentDurationUs) {
+                adPlaybackState = adPlaybackState.withContentDurationUs(contentDurationUs);
             }
             mContentDurationUs = contentDurationUs;
             // Runs each time a new content duration arrives, so mid-roll groups whose start now
@@ -344,12 +349,12 @@ final class NewTVAdsLoader implements y1.d_2, x_2 {
         }
 
         // Align mid-roll ad positions and the history position to segment boundaries
-        if (manifest instanceof A1.h_2 && !hasAdjustMidAdInsertPosition && needAdjustAdGroupPosition()) {
-            List<e_2> segments = ((A1.h_2) manifest).b.o;
+        if (manifest instanceof com.google.android.exoplayer2.source.hls.HlsManifest && !hasAdjustMidAdInsertPosition && needAdjustAdGroupPosition()) {
+            List<HlsMediaPlaylist.Segment> segments = ((com.google.android.exoplayer2.source.hls.HlsManifest) manifest).mediaPlaylist.segments;
             long[] adGroupTimesUs = mAdUtil.getAdGroupTimesUs();
             Log.e("AD-ADJUST", "Origin group times = " + Arrays.toString(adGroupTimesUs));
 
-            long segmentDurationUs = segments.get(0).c;
+            long segmentDurationUs = segments.get(0).durationUs;
             for (int i = 0; i < adGroupTimesUs.length; i++) {
                 if (mAdUtil.mAdGroups.get(i).mType == AD_TYPE_MID) {
                     // Floors each mid-roll start to a whole segment with integer division. With
@@ -365,15 +370,15 @@ final class NewTVAdsLoader implements y1.d_2, x_2 {
             // seekToHistoryPosition has already moved the pre-roll group to the history position.
             if (mHistroyPositionUs > 0 && !mAdUtil.hasPreAd()) {
                 long historyPositionUs = mHistroyPositionUs / segmentDurationUs * segmentDurationUs;
-                player.seekTo(k1.b_2.c(historyPositionUs));
+                player.seekTo(C.usToMs(historyPositionUs));
             }
             Log.e("AD-ADJUST", "Adjust group times = " + Arrays.toString(adGroupTimesUs));
             // The adjustment runs at most once per loader, because a later timeline change would
             // otherwise floor the positions again.
             hasAdjustMidAdInsertPosition = true;
-            y1.b_2 oldState = adPlaybackState;
-            oldState.b = Arrays.copyOf(adGroupTimesUs, adGroupTimesUs.length);
-            adPlaybackState = new y1.b_2(oldState.b, oldState.c, oldState.d, oldState.e);
+            for (int i = 0; i < adGroupTimesUs.length; i++) {
+                adPlaybackState = adPlaybackState.withAdGroupTimeUs(i, adGroupTimesUs[i]);
+            }
             updateAdPlaybackState();
         }
         updateNewTvAdStatus();
@@ -386,7 +391,7 @@ final class NewTVAdsLoader implements y1.d_2, x_2 {
      * @param trackSelection Track selections for each renderer.
      */
     @Override
-    public void onTracksChanged(x1.J_2 trackGroups, m_2 trackSelection) {
+    public void onTracksChanged(Tracks tracks) {
     }
 
     /**
@@ -394,10 +399,10 @@ final class NewTVAdsLoader implements y1.d_2, x_2 {
      * loader to stop responding to player state changes while no ads are played.
      */
     @Override
-    public void detachPlayer() {
+    public void stop(AdsMediaSource adsMediaSource, AdsLoader.EventListener listener) {
         // The timeout messages stay queued, but their handlers do nothing once player is null.
         mHandler.removeMessages(AdsLoaderHandler.UPDATE_AD_STATUS);
-        player.b(this);
+        player.removeListener(this);
         player = null;
         eventListener = null;
 
@@ -421,27 +426,28 @@ final class NewTVAdsLoader implements y1.d_2, x_2 {
                     continue ;
                 }
 
-                y1.b_2 adPlaybackState = this.adPlaybackState;
-                y1.a_2[] adGroups = Arrays.copyOf(adPlaybackState.c, adPlaybackState.c.length);
-                if (adGroups[i].a == -1) {
-                    adGroups[i] = new y1.a_2(0, new int[0], new Uri[0], new long[0]);
+                AdPlaybackState.AdGroup oldGroup = adPlaybackState.getAdGroup(i);
+                if (oldGroup.count == -1) {
+                    // An unknown count becomes an empty group.
+                    adPlaybackState = adPlaybackState.withSkippedAdGroup(i);
                 } else {
-                    int oldAdCount = adGroups[i].c.length;
-                    int[] states = Arrays.copyOf(adGroups[i].c, oldAdCount);
-                    for (int j = 0; j < oldAdCount; j++) {
-                        if (states[j] == 2) {
-                            states[j] = 1;
+                    // Skipped ads (2) become available (1) again; played (3) and failed (4) ads keep
+                    // their state.
+                    adPlaybackState = adPlaybackState.withResetAdGroup(i);
+                    for (int j = 0; j < oldGroup.states.length; j++) {
+                        if (oldGroup.states[j] == 3) {
+                            adPlaybackState = adPlaybackState.withPlayedAd(i, j);
+                        } else if (oldGroup.states[j] == 4) {
+                            adPlaybackState = adPlaybackState.withAdLoadError(i, j);
                         }
                     }
-                    adGroups[i] = new y1.a_2(oldAdCount, states, adGroups[i].b, adGroups[i].d);
                 }
-                this.adPlaybackState = new y1.b_2(adPlaybackState.b, adGroups, adPlaybackState.d, adPlaybackState.e);
                 updated = true;
             } else if (mSeekPositionUs < playerPositionUs) {
                 if (adGroup.mStartPositionUs > playerPositionUs) {
                     continue ;
                 }
-                adPlaybackState = adPlaybackState.c(i);
+                adPlaybackState = adPlaybackState.withSkippedAdGroup(i);
                 updated = true;
             }
         }
@@ -485,7 +491,7 @@ final class NewTVAdsLoader implements y1.d_2, x_2 {
             // prepareAdsForPlayback and its N1 log when the player first reaches state 3.
             if ((!mAdUtil.hasPreAd() || mAdUtil.mFirstPreAdIndex != currentGroupIndex )|| (currentAdIndexInAdGroup != 0)) {
                 UploadADLogClass.getInstance().adUploadLog_N0(mNewTVPlayerInfo.getSeriesContentID(), mNewTVPlayerInfo.getProgramContentID(), -1, adInfo.m_mid, adInfo.m_aid ,adInfo.materialInfo.m_id,adInfo.materialInfo.m_localCached);
-                UploadADLogClass.getInstance().adUploadLog_N1(mNewTVPlayerInfo.getSeriesContentID(), mNewTVPlayerInfo.getProgramContentID(), 0, adInfo.m_mid, adInfo.m_aid ,adInfo.materialInfo.m_id);
+                UploadADLogClass.getInstance().adUploadLog_N1(mNewTVPlayerInfo.getSeriesContentID(), mNewTVPlayerInfo.getProgramContentID(), 0L, adInfo.m_mid, adInfo.m_aid ,adInfo.materialInfo.m_id);
                 //发送到广告系统
                 if (adInfo != null) {
                     PlayerADManager.getInstance().reportToADSystem(adInfo.m_mid, adInfo.m_aid, adInfo.materialInfo.m_id,adInfo.materialInfo.m_playTime, null);
@@ -500,11 +506,11 @@ final class NewTVAdsLoader implements y1.d_2, x_2 {
         // Group indices in the playback state follow mAdGroups positions, so prepare() and
         // seekToHistoryPosition must run before this. mAdGroups must not be reordered afterwards.
         long[] adGroupTimesUs = mAdUtil.getAdGroupTimesUs();
-        adPlaybackState = new y1.b_2(adGroupTimesUs);
-        for (int i = 0; i < adPlaybackState.a; i++) {
-            adPlaybackState = adPlaybackState.a(i, mAdUtil.mAdGroups.get(i).mAdInfos.size());
+        adPlaybackState = new AdPlaybackState(adsId, adGroupTimesUs);
+        for (int i = 0; i < adPlaybackState.adGroupCount; i++) {
+            adPlaybackState = adPlaybackState.withAdCount(i, mAdUtil.mAdGroups.get(i).mAdInfos.size());
             for (int j = 0; j < mAdUtil.mAdGroups.get(i).mAdInfos.size(); j++) {
-                adPlaybackState = adPlaybackState.b(i, j, Uri.parse(mAdUtil.mAdGroups.get(i).mAdInfos.get(j).materialInfo.m_filePath));
+                adPlaybackState = adPlaybackState.withAvailableAdUri(i, j, Uri.parse(mAdUtil.mAdGroups.get(i).mAdInfos.get(j).materialInfo.m_filePath));
             }
         }
         // Mid-roll groups before the resume position are skipped before the first state is
@@ -528,7 +534,7 @@ final class NewTVAdsLoader implements y1.d_2, x_2 {
         // Clears the playback state and all pending handler messages. A later attachPlayer will
         // not rebuild the ads.
         released = true;
-        adPlaybackState = y1.b_2.NONE;
+        adPlaybackState = AdPlaybackState.NONE;
         updateAdPlaybackState();
         mHandler.removeCallbacksAndMessages(null);
         mAdUtil.clear();
@@ -615,7 +621,7 @@ final class NewTVAdsLoader implements y1.d_2, x_2 {
 
     public void skipCurrentAd() {
         if (currentGroupIndex != -1) {
-            adPlaybackState = adPlaybackState.c(currentGroupIndex);
+            adPlaybackState = adPlaybackState.withSkippedAdGroup(currentGroupIndex);
             currentGroupIndex = -1;
             updateAdPlaybackState();
         }
@@ -891,7 +897,7 @@ final class NewTVAdsLoader implements y1.d_2, x_2 {
                 continue;
             }
             if (adGroup.mStartPositionUs <= mHistroyPositionUs && adGroup.mType == AD_TYPE_MID) {
-                adPlaybackState = adPlaybackState.c(i);
+                adPlaybackState = adPlaybackState.withSkippedAdGroup(i);
             }
         }
     }
@@ -908,7 +914,7 @@ final class NewTVAdsLoader implements y1.d_2, x_2 {
                 continue;
             }
             if (adGroup.mStartPositionUs > mContentDurationUs) {
-                adPlaybackState = adPlaybackState.c(i);
+                adPlaybackState = adPlaybackState.withSkippedAdGroup(i);
             }
         }
     }

@@ -10,20 +10,25 @@ import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 import android.widget.FrameLayout;
 
-import com.google.android.exoplayer2.trackselection.a_2;
-import com.google.android.exoplayer2.trackselection.g_2;
-import com.google.android.exoplayer2.trackselection.i_2;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.D_2;
 import com.google.android.exoplayer2.upstream.DataSource;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.upstream.E_2;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
-import com.google.android.exoplayer2.upstream.q_2;
 import com.google.android.exoplayer2.util.Util;
+import com.google.common.base.Ascii;
 
-import hls.HlsDataSourceFactory;
-import hls.HlsExtractorFactory;
-import hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory;
+import com.google.android.exoplayer2.source.hls.HlsDataSourceFactory;
+import com.google.android.exoplayer2.source.hls.HlsExtractorFactory;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,19 +38,16 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import loader.CompositeLoaderFactory;
+import com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory;
+import com.google.android.exoplayer2.source.DefaultCompositeSequenceableLoaderFactory;
 
-import app.media.MediaSourceAdapter;
+import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory;
+import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistTracker;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParserFactory;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistTracker;
 
-import parser.PlaylistParserFactory;
-
-import player.InvalidationNotifier;
-import player.core.RenderersFactory;
-
-import playlist.HlsPlaylistTracker;
-
-import source.MediaSource;
-import source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
 import tv.pelbevex.icntvplayersdk.authentication.NewTVAuthentication;
 import tv.pelbevex.icntvplayersdk.been.FlipADInfo;
@@ -154,7 +156,7 @@ public abstract class NewTVBasePlayer implements BasePlayer {
         String path = uri.getPath();
         int type;
         if (path != null) {
-            String lowerPath = Util.toLowerInvariant(path);
+            String lowerPath = Ascii.toLowerCase(path);
             if (lowerPath.endsWith(".mpd")) {
                 type = 0;
             } else if (lowerPath.endsWith(".m3u8")) {
@@ -171,25 +173,28 @@ public abstract class NewTVBasePlayer implements BasePlayer {
             if (type != 3) {
                 throw new IllegalStateException("Unsupported type: " + type);
             }
-            q_2 loadErrorPolicy = new q_2();
-            com.google.android.exoplayer2.extractor.i_2 extractorsFactory = new com.google.android.exoplayer2.extractor.i_2();
-            return new ProgressiveMediaSource(uri, dataSourceFactory, extractorsFactory, loadErrorPolicy, null, 1048576, null);
+            DefaultLoadErrorHandlingPolicy loadErrorPolicy = new DefaultLoadErrorHandlingPolicy();
+            com.google.android.exoplayer2.extractor.DefaultExtractorsFactory extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
+            return new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).setLoadErrorHandlingPolicy(loadErrorPolicy)
+                    .setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(MediaItem.fromUri(uri));
         }
         // hls
-        HlsDataSourceFactory hlsDataSourceFactory = new HlsDataSourceFactory(dataSourceFactory);
-        PlaylistParserFactory playlistParserFactory = new PlaylistParserFactory(5);
+        HlsDataSourceFactory hlsDataSourceFactory = new DefaultHlsDataSourceFactory(dataSourceFactory);
+        HlsPlaylistParserFactory playlistParserFactory = new DefaultHlsPlaylistParserFactory();
         HlsExtractorFactory extractorFactory = HlsExtractorFactory.DEFAULT;
-        CompositeLoaderFactory loaderFactory = new CompositeLoaderFactory(null);
+        CompositeSequenceableLoaderFactory loaderFactory = new DefaultCompositeSequenceableLoaderFactory();
         // Live and on-demand differ only in the load-error policy. The same policy instance is
         // given to both the playlist tracker and the media source.
         if (isLive) {
             D_2 loadErrorPolicy = new D_2();
-            HlsPlaylistTracker playlistTracker = new HlsPlaylistTracker(hlsDataSourceFactory, loadErrorPolicy, playlistParserFactory);
-            return new HlsMediaSource(uri, hlsDataSourceFactory, extractorFactory, loaderFactory, loadErrorPolicy, playlistTracker);
+            HlsPlaylistTracker.Factory playlistTracker = DefaultHlsPlaylistTracker.FACTORY;
+            return new HlsMediaSource.Factory(hlsDataSourceFactory).setExtractorFactory(extractorFactory).setCompositeSequenceableLoaderFactory(loaderFactory)
+                    .setLoadErrorHandlingPolicy(loadErrorPolicy).setPlaylistParserFactory(playlistParserFactory).setPlaylistTrackerFactory(playlistTracker).createMediaSource(MediaItem.fromUri(uri));
         } else {
             E_2 loadErrorPolicy = new E_2();
-            HlsPlaylistTracker playlistTracker = new HlsPlaylistTracker(hlsDataSourceFactory, loadErrorPolicy, playlistParserFactory);
-            return new HlsMediaSource(uri, hlsDataSourceFactory, extractorFactory, loaderFactory, loadErrorPolicy, playlistTracker);
+            HlsPlaylistTracker.Factory playlistTracker = DefaultHlsPlaylistTracker.FACTORY;
+            return new HlsMediaSource.Factory(hlsDataSourceFactory).setExtractorFactory(extractorFactory).setCompositeSequenceableLoaderFactory(loaderFactory)
+                    .setLoadErrorHandlingPolicy(loadErrorPolicy).setPlaylistParserFactory(playlistParserFactory).setPlaylistTrackerFactory(playlistTracker).createMediaSource(MediaItem.fromUri(uri));
         }
     }
 
@@ -198,35 +203,15 @@ public abstract class NewTVBasePlayer implements BasePlayer {
             reportListener.onInitEvent();
         }
         dataSourceFactory = buildDataSourceFactory();
-        renderersFactory = new RenderersFactory(
-                mContext,
-                0);
+        renderersFactory = new DefaultRenderersFactory(
+                mContext).setExtensionRendererMode(0);
 
         // copy of the default track selection parameters
-        g_2 defaultParameters = g_2.DEFAULT;
-        // The override maps are copied into new HashMaps and the flag array is cloned. Changes to
-        // the new parameters then do not write into g_2.DEFAULT.
-        SparseArray overrides = defaultParameters.a;
-        SparseArray copiedOverrides = new SparseArray<>();
-        for (int i = 0; i < overrides.size(); i++) {
-            copiedOverrides.put(overrides.keyAt(i), new HashMap<>((Map) overrides.valueAt(i)));
-        }
-        SparseBooleanArray disabledFlags = defaultParameters.b.clone();
-        g_2 parameters = new g_2(copiedOverrides, disabledFlags,
-                defaultParameters.c, defaultParameters.d, defaultParameters.e, defaultParameters.f,
-                defaultParameters.o, defaultParameters.p, defaultParameters.q, defaultParameters.r,
-                defaultParameters.g, defaultParameters.h, defaultParameters.i, defaultParameters.j,
-                defaultParameters.k, defaultParameters.s, defaultParameters.l, defaultParameters.m,
-                defaultParameters.n, defaultParameters.t);
+        DefaultTrackSelector.Parameters parameters = DefaultTrackSelector.Parameters.DEFAULT_WITHOUT_CONTEXT.buildUpon().build();
 
-        trackSelector  = new i_2(new a_2());
+        trackSelector  = new DefaultTrackSelector(mContext, new AdaptiveTrackSelection.Factory());
         // notify the player when the parameters changed
-        if (!trackSelector.e.getAndSet(parameters).equals(parameters)) {
-            InvalidationNotifier notifier = trackSelector.a;
-            if (notifier != null) {
-                notifier.handler.sendEmptyMessage(11);
-            }
-        }
+        trackSelector.setParameters(parameters);
     }
 
     ImageAdShower mImageAdShower;
@@ -236,7 +221,7 @@ public abstract class NewTVBasePlayer implements BasePlayer {
     Map<String, Object> mPlayerInfoMap;
 
     RenderersFactory renderersFactory;
-    i_2 trackSelector;
+    DefaultTrackSelector trackSelector;
     NewTVPlayerInfo mNewTVPlayerInfo;
 
     private String userAgent;
@@ -628,14 +613,13 @@ public abstract class NewTVBasePlayer implements BasePlayer {
     }
 
     public DataSource.Factory buildDataSourceFactory(){
-        return new MediaSourceAdapter(
+        return new DefaultDataSource.Factory(
                     mContext,
-                    buildHttpDataSourceFactory(),
-                    0);
+                    buildHttpDataSourceFactory());
     }
 
     public HttpDataSource.Factory buildHttpDataSourceFactory() {
-        return new DefaultHttpDataSourceFactory(userAgent);
+        return new DefaultHttpDataSource.Factory().setUserAgent(userAgent);
     }
 
 

@@ -9,24 +9,21 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.source.ads.AdPlaybackState;
+import com.google.android.exoplayer2.source.ads.AdsLoader;
+import com.google.android.exoplayer2.source.ads.AdsMediaSource;
+import com.google.android.exoplayer2.ui.AdViewProvider;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Objects;
-
-import player.core.Playable;
-import player.PlayerEngine;
-import player.core.PlaybackException2;
-import player.PlaybackParameters;
-import player.PlayerListener;
-import player.Timeline;
-import player.TimelinePeriod;
-
-import source.TrackGroupArray;
-
-import ads.AdsEventHandler;
 
 import tv.pelbevex.icntvplayersdk.playerutils.UploadADLogClass;
 
@@ -35,19 +32,21 @@ import tv.pelbevex.icntvplayersdk.playerutils.UploadADLogClass;
  * pre-ad was added before the player is attached. Progress, timeouts and log uploads are driven by
  * player callbacks and by AdsLoaderHandler messages.
  */
-final class NewTVLiveAdsLoader implements PlayerListener, ads.AdsLoader {
+final class NewTVLiveAdsLoader implements Player.Listener, AdsLoader {
     private static final boolean DEBUG = true;
     private static final String TAG = "NewTVLiveAdsLoader";
-    private ads.AdPlaybackState adPlaybackState;
+    private AdPlaybackState adPlaybackState;
     private int currentAdIndexInAdGroup;
-    private ads.AdsEventListener eventListener;
+    private AdsLoader.EventListener eventListener;
     private boolean firstLoadingFinish;
     private boolean firstPlayingContent;
     private int lastGroupIndex;
     private long mADStartTime;
     AdsLoaderCallback mAdsLoaderCallback;
     private boolean mHasReady;
-    private Playable player;
+    private Player player;
+    private Player nextPlayer;
+    private Object adsId;
     private boolean playingAd;
     private boolean released;
     private boolean reportLastPreAd;
@@ -70,7 +69,7 @@ final class NewTVLiveAdsLoader implements PlayerListener, ads.AdsLoader {
     int AD_TMEOUT_MS = 10000;
     private String mSeriesContentID = "";
     private String mProgramContentID = "";
-    private final TimelinePeriod period = new TimelinePeriod();
+    private final Timeline.Period period = new Timeline.Period();
 
     public interface AdsLoaderCallback {
         void onAdStartPlaying();
@@ -90,7 +89,6 @@ final class NewTVLiveAdsLoader implements PlayerListener, ads.AdsLoader {
     public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
     }
 
-    @Override
     public void onSeekProcessed() {
     }
 
@@ -107,11 +105,11 @@ final class NewTVLiveAdsLoader implements PlayerListener, ads.AdsLoader {
     }
 
     @Override
-    public void onPlayerError(PlaybackException2 error) {
+    public void onPlayerError(PlaybackException error) {
     }
 
     @Override
-    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+    public void onTracksChanged(Tracks tracks) {
     }
 
     public class PreAd {
@@ -168,13 +166,13 @@ final class NewTVLiveAdsLoader implements PlayerListener, ads.AdsLoader {
      */
     private void prepareAdsForPlayback() {
         long[] adGroupTimesUs = getAdGroupTimesUs();
-        this.adPlaybackState = new ads.AdPlaybackState(adGroupTimesUs);
+        this.adPlaybackState = new AdPlaybackState(adsId, adGroupTimesUs);
         for (int i = 0; i < this.adPlaybackState.adGroupCount; i++) {
             if (i == 0) {
                 if (this.mAdsInfo.hasPreAd()) {
                     this.adPlaybackState = this.adPlaybackState.withAdCount(0, this.mAdsInfo.mPreAd.mAdInfo.size());
                     for (int j = 0; j < this.mAdsInfo.mPreAd.mAdInfo.size(); j++) {
-                        this.adPlaybackState = this.adPlaybackState.withAdUri(0, j, Uri.parse(this.mAdsInfo.mPreAd.mAdInfo.get(j).materialInfo.m_filePath));
+                        this.adPlaybackState = this.adPlaybackState.withAvailableAdUri(0, j, Uri.parse(this.mAdsInfo.mPreAd.mAdInfo.get(j).materialInfo.m_filePath));
                     }
                 }
             }
@@ -183,7 +181,15 @@ final class NewTVLiveAdsLoader implements PlayerListener, ads.AdsLoader {
     }
 
     @Override
-    public void attachPlayer(PlayerEngine player, ads.AdsEventListener eventListener, ViewGroup adUiViewGroup) {
+    public void setPlayer(@Nullable Player player) {
+        this.nextPlayer = player;
+    }
+
+    @Override
+    public void start(AdsMediaSource adsMediaSource, DataSpec adTagDataSpec, Object adsId, AdViewProvider adViewProvider,
+                      AdsLoader.EventListener eventListener) {
+        Player player = this.nextPlayer;
+        this.adsId = adsId;
         com.google.android.exoplayer2.trackselection.c_2.k(player.getApplicationLooper() == Looper.getMainLooper());
         this.player = player;
         this.eventListener = eventListener;
@@ -195,7 +201,7 @@ final class NewTVLiveAdsLoader implements PlayerListener, ads.AdsLoader {
     }
 
     @Override
-    public void detachPlayer() {
+    public void stop(AdsMediaSource adsMediaSource, AdsLoader.EventListener eventListener) {
         // Stops the counter loop so it no longer reads the detached player.
         this.mHandler.removeMessages(1);
         this.player.removeListener(this);
@@ -218,15 +224,16 @@ final class NewTVLiveAdsLoader implements PlayerListener, ads.AdsLoader {
      * 4.
      */
     @Override
-    public void handlePrepareError(int adGroupIndex, int adIndexInAdGroup, IOException exception) {
+    public void handlePrepareError(AdsMediaSource adsMediaSource, int adGroupIndex, int adIndexInAdGroup, IOException exception) {
         Log.w(TAG, "Prepare the Ads Error, skip it");
-        ads.AdPlaybackState adPlaybackState = this.adPlaybackState;
-        ads.AdGroup[] adGroupArr = adPlaybackState.adGroups;
-        ads.AdGroup[] newAdGroups = Arrays.copyOf(adGroupArr, adGroupArr.length);
-        newAdGroups[adGroupIndex] = newAdGroups[adGroupIndex].withAdState(4, adIndexInAdGroup);
-        this.adPlaybackState = new ads.AdPlaybackState(adPlaybackState.adGroupTimesUs, newAdGroups, adPlaybackState.adResumePositionUs, adPlaybackState.contentDurationUs);
+        this.adPlaybackState = this.adPlaybackState.withAdLoadError(adGroupIndex, adIndexInAdGroup);
         this.currentGroupIndex = -1;
         updateAdPlaybackState();
+    }
+
+    @Override
+    public void handlePrepareComplete(AdsMediaSource adsMediaSource, int adGroupIndex, int adIndexInAdGroup) {
+        // Ad readiness is taken from the player state (onPlayerStateChanged), nothing to record here.
     }
 
     @Override
@@ -283,16 +290,16 @@ final class NewTVLiveAdsLoader implements PlayerListener, ads.AdsLoader {
     }
 
     @Override
-    public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
         com.google.android.exoplayer2.trackselection.c_2.k(timeline.getWindowCount() == 1);
-        long contentDurationUs = timeline.getPeriod(0, this.period, false).durationUs;
+        long contentDurationUs = timeline.getPeriod(0, this.period).durationUs;
         // -9223372036854775807L marks an unknown duration
         if (contentDurationUs != -9223372036854775807L && this.mContentDurationUs != contentDurationUs) {
             // Only the content duration is replaced. mContentDurationUs stops repeat rebuilds for
             // the same duration.
-            ads.AdPlaybackState prevAdPlaybackState = this.adPlaybackState;
+            AdPlaybackState prevAdPlaybackState = this.adPlaybackState;
             this.adPlaybackState = prevAdPlaybackState.contentDurationUs != contentDurationUs
-                    ? new ads.AdPlaybackState(prevAdPlaybackState.adGroupTimesUs, prevAdPlaybackState.adGroups, prevAdPlaybackState.adResumePositionUs, contentDurationUs)
+                    ? prevAdPlaybackState.withContentDurationUs(contentDurationUs)
                     : prevAdPlaybackState;
             this.mContentDurationUs = contentDurationUs;
             updateAdPlaybackState();
@@ -304,8 +311,9 @@ final class NewTVLiveAdsLoader implements PlayerListener, ads.AdsLoader {
     @Override
     public void onPositionDiscontinuity(int reason) {
         updateNewTvAdStatus();
-        // Only discontinuity reason 3 triggers the ad log uploads.
-        if (reason == 3) {
+        // Only ad insertion discontinuities (2.9's reason 3; 2.19.1 reports ad/content switches as
+        // automatic transitions) trigger the ad log uploads.
+        if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
             dealWithADLog();
         }
         // This flag is set in updateNewTvAdStatus when content first plays after pre-ads. The
@@ -324,13 +332,10 @@ final class NewTVLiveAdsLoader implements PlayerListener, ads.AdsLoader {
      * handler is not released. The state reference is taken at call time.
      */
     private void updateAdPlaybackState() {
-        ads.AdsEventListener adsEventListener = this.eventListener;
+        AdsLoader.EventListener adsEventListener = this.eventListener;
         if (adsEventListener != null) {
-            ads.AdPlaybackState eventAdPlaybackState = this.adPlaybackState;
-            AdsEventHandler adsEventHandler = (AdsEventHandler) adsEventListener;
-            if (!adsEventHandler.released) {
-                adsEventHandler.handler.post(new androidx.core.content.res.a_2(13, adsEventHandler, eventAdPlaybackState));
-            }
+            // The media source's listener posts the state to the player's thread itself.
+            adsEventListener.onAdPlaybackState(this.adPlaybackState);
         }
     }
 
@@ -340,7 +345,7 @@ final class NewTVLiveAdsLoader implements PlayerListener, ads.AdsLoader {
      */
     public void release() {
         this.released = true;
-        this.adPlaybackState = ads.AdPlaybackState.NONE;
+        this.adPlaybackState = AdPlaybackState.NONE;
         updateAdPlaybackState();
         this.mHandler.removeCallbacksAndMessages(null);
         this.mAdsInfo.clear();
@@ -374,7 +379,7 @@ final class NewTVLiveAdsLoader implements PlayerListener, ads.AdsLoader {
             } else {
                 this.reportLastPreAd = true;
             }
-            Playable playable = this.player;
+            Player playable = this.player;
             playable.getPlaybackState();
             this.firstPlayingContent = true;
             // Arms the content timeout. Reaching state 3 in onPlayerStateChanged cancels it.
@@ -391,17 +396,13 @@ final class NewTVLiveAdsLoader implements PlayerListener, ads.AdsLoader {
         if (adIndexChanged) {
             if (this.currentGroupIndex != -1) {
                 // Each ad change marks one ad of the current group with state 3.
-                int count = this.adPlaybackState.adGroups[this.currentGroupIndex].getNextAdIndexToPlay(-1);
-                ads.AdPlaybackState prevAdPlaybackState = this.adPlaybackState;
+                int count = this.adPlaybackState.getAdGroup(this.currentGroupIndex).getNextAdIndexToPlay(-1);
                 int index = this.currentGroupIndex;
-                ads.AdGroup[] adGroupArr = prevAdPlaybackState.adGroups;
-                ads.AdGroup[] newAdGroups = Arrays.copyOf(adGroupArr, adGroupArr.length);
-                newAdGroups[index] = newAdGroups[index].withAdState(3, count);
-                ads.AdPlaybackState newAdPlaybackState = new ads.AdPlaybackState(prevAdPlaybackState.adGroupTimesUs, newAdGroups, prevAdPlaybackState.adResumePositionUs, prevAdPlaybackState.contentDurationUs);
+                AdPlaybackState newAdPlaybackState = this.adPlaybackState.withPlayedAd(index, count);
                 this.adPlaybackState = newAdPlaybackState;
                 // The resume position is always reset to 0 once an ad has been marked.
                 if (newAdPlaybackState.adResumePositionUs != 0) {
-                    this.adPlaybackState = new ads.AdPlaybackState(newAdPlaybackState.adGroupTimesUs, newAdGroups, 0L, newAdPlaybackState.contentDurationUs);
+                    this.adPlaybackState = newAdPlaybackState.withAdResumePositionUs(0L);
                 }
                 updateAdPlaybackState();
                 // lastGroupIndex keeps the finished group for the pre-roll completion check and
@@ -423,7 +424,7 @@ final class NewTVLiveAdsLoader implements PlayerListener, ads.AdsLoader {
         if (this.playingAd && this.currentGroupIndex != this.player.getCurrentAdGroupIndex()) {
             this.lastGroupIndex = this.currentGroupIndex;
             this.currentGroupIndex = this.player.getCurrentAdGroupIndex();
-            Playable playable2 = this.player;
+            Player playable2 = this.player;
             playable2.getPlaybackState();
             if (this.player.getPlaybackState() == 2) {
                 this.mHandler.removeMessages(2);
@@ -506,7 +507,7 @@ final class NewTVLiveAdsLoader implements PlayerListener, ads.AdsLoader {
                 }
             }
             if (msg.what == 2) {
-                Playable playable = NewTVLiveAdsLoader.this.player;
+                Player playable = NewTVLiveAdsLoader.this.player;
                 if (playable != null && playable.getPlaybackState() == 2 && NewTVLiveAdsLoader.this.player.isPlayingAd()) {
                     NewTVLiveAdsLoader.this.skipCurrentAd();
                 }

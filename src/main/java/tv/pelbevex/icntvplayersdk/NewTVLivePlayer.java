@@ -17,43 +17,46 @@ import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.drm.DrmSessionManagerProvider;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.util.EventLogger;
 
 import java.util.List;
 import java.util.Map;
 
-import player.core.ExoPlayerImpl;
-import player.core.PlaybackException2;
-import player.PlaybackParameters;
-import player.PlayerEventListener;
-import player.Timeline;
+
 import player.core.Util;
 
 import tv.pelbevex.icntvplayersdk.authentication.NewTVAuthentication;
 import tv.pelbevex.icntvplayersdk.been.MaterialInfo;
 import tv.pelbevex.icntvplayersdk.playerutils.UploadLiveLogClass;
 
-import source.MediaSource;
-import source.TrackGroupArray;
+import com.google.android.exoplayer2.source.MediaSource;
 
-import ads.AdsMediaSource;
-import ads.MediaSourceFactory;
+import com.google.android.exoplayer2.source.ads.AdsMediaSource;
 
 /**
  * Live player that can show pre-roll image or video ads before the live stream; it also supplies
  * media sources to AdsMediaSource.
  */
-public class NewTVLivePlayer extends NewTVBasePlayer implements MediaSourceFactory {
+public class NewTVLivePlayer extends NewTVBasePlayer implements MediaSource.Factory {
     private static final String TAG_LIVE_SURFACEVIEW = "exo_live_surfaceview";
     private static final String TAG_AD_SURFACEVIEW = "exo_ad_surfaceview";
     private static final String TAG = NewTVLivePlayer.class.getSimpleName();
     private NewTVPlayerView livePlayerView;
-    private ExoPlayerImpl mLivePlayer;
+    private ExoPlayer mLivePlayer;
     private AspectRatioFrameLayout liveAspectRatioContentLayout;
 
     private NewTVPlayerView adPlayerView;
-    private ExoPlayerImpl mAdsPlayer;
+    private ExoPlayer mAdsPlayer;
     private AspectRatioFrameLayout adAspectRatioContentLayout;
     private NewTVLiveAdsLoader mAdsLoader;
     private Handler mHandler = new Handler();
@@ -140,7 +143,7 @@ public class NewTVLivePlayer extends NewTVBasePlayer implements MediaSourceFacto
         }
     };
 
-    private PlayerEventListener mAdsEventListener = new PlayerEventListener() {
+    private Player.Listener mAdsEventListener = new Player.Listener() {
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             if (playWhenReady) {
@@ -149,7 +152,7 @@ public class NewTVLivePlayer extends NewTVBasePlayer implements MediaSourceFacto
         }
 
         @Override
-        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        public void onTracksChanged(Tracks tracks) {
 
         }
 
@@ -164,7 +167,7 @@ public class NewTVLivePlayer extends NewTVBasePlayer implements MediaSourceFacto
         }
 
         @Override
-        public void onPlayerError(PlaybackException2 error) {
+        public void onPlayerError(PlaybackException error) {
             stopAdsAndStartLive();
         }
 
@@ -179,15 +182,14 @@ public class NewTVLivePlayer extends NewTVBasePlayer implements MediaSourceFacto
         }
 
         @Override
-        public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
         }
 
-        @Override
         public void onSeekProcessed() {
 
         }
     };
-    private PlayerEventListener mLiveEventListener = new PlayerEventListener() {
+    private Player.Listener mLiveEventListener = new Player.Listener() {
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // State 3 is ready; the block below runs once per prepareLive because mFirstToPlayLive
@@ -222,7 +224,7 @@ public class NewTVLivePlayer extends NewTVBasePlayer implements MediaSourceFacto
         }
 
         @Override
-        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        public void onTracksChanged(Tracks tracks) {
 
         }
 
@@ -237,7 +239,7 @@ public class NewTVLivePlayer extends NewTVBasePlayer implements MediaSourceFacto
         }
 
         @Override
-        public void onPlayerError(PlaybackException2 error) {
+        public void onPlayerError(PlaybackException error) {
             setScreenOnWhilePlaying(false);
             // Stops release from sending N22 with code 1, since code 2 is sent here.
             mPlayerError = true;
@@ -260,10 +262,9 @@ public class NewTVLivePlayer extends NewTVBasePlayer implements MediaSourceFacto
         }
 
         @Override
-        public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
         }
 
-        @Override
         public void onSeekProcessed() {
 
         }
@@ -285,7 +286,7 @@ public class NewTVLivePlayer extends NewTVBasePlayer implements MediaSourceFacto
         adPlayerView = new NewTVPlayerView(mContext, adAspectRatioContentLayout, useSurfaceView);
 
         if (mAdsPlayer != null) {
-            mAdsPlayer.removeVideoListener(adPlayerView);
+            mAdsPlayer.removeListener(adPlayerView);
             if (useSurfaceView) {
                 mAdsPlayer.clearVideoSurfaceView(adPlayerView.getSurfaceView());
             } else {
@@ -293,7 +294,7 @@ public class NewTVLivePlayer extends NewTVBasePlayer implements MediaSourceFacto
             }
 
         }
-        mAdsPlayer.addVideoListener(adPlayerView);
+        mAdsPlayer.addListener(adPlayerView);
         if (useSurfaceView) {
             mAdsPlayer.setVideoSurfaceHolder(adPlayerView.getSurfaceView() == null ? null : adPlayerView.getSurfaceView().getHolder());
         } else {
@@ -302,7 +303,8 @@ public class NewTVLivePlayer extends NewTVBasePlayer implements MediaSourceFacto
         Uri contentUri = Uri.parse(lastAdUriString);
 
         MediaSource mediaSource = buildMediaSource(contentUri, false);
-        AdsMediaSource adsMediaSource = new AdsMediaSource(mediaSource, this, mAdsLoader);
+        mAdsLoader.setPlayer(mAdsPlayer);
+        AdsMediaSource adsMediaSource = new AdsMediaSource(mediaSource, new DataSpec(contentUri), lastAdUriString, this, mAdsLoader, () -> rootFrameLayout);
         mAdsPlayer.prepare(adsMediaSource, true, true);
 
         //通知广告视频缓冲开始
@@ -362,14 +364,14 @@ public class NewTVLivePlayer extends NewTVBasePlayer implements MediaSourceFacto
         livePlayerView = new NewTVPlayerView(mContext, liveAspectRatioContentLayout, useSurfaceView);
 
         if (mLivePlayer != null) {
-            mLivePlayer.removeVideoListener(livePlayerView);
+            mLivePlayer.removeListener(livePlayerView);
             if (useSurfaceView) {
                 mLivePlayer.clearVideoSurfaceView(livePlayerView.getSurfaceView());
             } else {
                 mLivePlayer.clearVideoTextureView(livePlayerView.getTextureView());
             }
         }
-        mLivePlayer.addVideoListener(livePlayerView);
+        mLivePlayer.addListener(livePlayerView);
         if (useSurfaceView) {
             mLivePlayer.setVideoSurfaceHolder(livePlayerView.getSurfaceView() == null ? null : livePlayerView.getSurfaceView().getHolder());
         } else {
@@ -479,8 +481,18 @@ public class NewTVLivePlayer extends NewTVBasePlayer implements MediaSourceFacto
      * live stream uses true.
      */
     @Override
-    public MediaSource createMediaSource(Uri uri) {
-        return buildMediaSource(uri, false);
+    public MediaSource createMediaSource(MediaItem mediaItem) {
+        return buildMediaSource(mediaItem.localConfiguration.uri, false);
+    }
+
+    @Override
+    public MediaSource.Factory setDrmSessionManagerProvider(DrmSessionManagerProvider drmSessionManagerProvider) {
+        return this;
+    }
+
+    @Override
+    public MediaSource.Factory setLoadErrorHandlingPolicy(LoadErrorHandlingPolicy loadErrorHandlingPolicy) {
+        return this;
     }
 
     @Override
@@ -672,7 +684,7 @@ public class NewTVLivePlayer extends NewTVBasePlayer implements MediaSourceFacto
         }
 
         // PixelCopy from a SurfaceView needs API 24.
-        if (player.core.Util.SDK_INT >= 24) {
+        if (com.google.android.exoplayer2.util.Util.SDK_INT >= 24) {
             Log.w(TAG, "Using surfaceView api < 24, Using CopyPixels to take screen shot");
             takeShot(listener);
         } else {

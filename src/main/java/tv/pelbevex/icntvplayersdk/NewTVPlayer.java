@@ -1,12 +1,16 @@
 package tv.pelbevex.icntvplayersdk;
 
-import player.EventListener;
-import player.core.ExoPlayerImpl;
-import player.core.PlaybackException2;
-import player.PlaybackParameters;
-import player.PlayerFactory;
-import player.SeekParameters;
-import player.Timeline;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SeekParameters;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.drm.DrmSessionManagerProvider;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -24,28 +28,22 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.RequiresApi;
 
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.util.EventLogger;
-import player.core.Util;
+import com.google.android.exoplayer2.util.Util;
 
 import tv.pelbevex.icntvplayersdk.authentication.NewTVAuthentication;
 import tv.pelbevex.icntvplayersdk.playerutils.UploadVodLogClass;
 
-import source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 
-import source.TrackGroupArray;
-
-import ads.AdsMediaSource;
-import ads.AdsPlayer;
-
-import video.PlayerCallback;
+import com.google.android.exoplayer2.source.ads.AdsMediaSource;
 
 /**
  * Plays content wrapped in an AdsMediaSource for video ads, with image ads shown by ImageAdShower.
  * It reports playback, seek, pause and buffering events to the VOD log and the player listener.
  */
 public final class NewTVPlayer extends NewTVBasePlayer
-        implements AdsPlayer, EventListener, PlayerCallback {
+        implements MediaSource.Factory, Player.Listener {
     private static final String TAG = "NewTVPlayer";
     private static final boolean DEBUG = true;
     NewTVAdsLoader mAdsLoader;
@@ -57,32 +55,42 @@ public final class NewTVPlayer extends NewTVBasePlayer
     private NewTVPlayerView mNewTVPlayerView;
 
     private int mPlayBackState;
-    private ExoPlayerImpl mExoPlayer;
+    private ExoPlayer mExoPlayer;
     private boolean mPlayerPrepared;
     private boolean mSilence;
 
     @Override
-    public MediaSource createMediaSource(Uri parse) {
-        return buildMediaSource(parse, false);
+    public MediaSource createMediaSource(MediaItem mediaItem) {
+        return buildMediaSource(mediaItem.localConfiguration.uri, false);
+    }
+
+    @Override
+    public MediaSource.Factory setDrmSessionManagerProvider(DrmSessionManagerProvider drmSessionManagerProvider) {
+        return this;
+    }
+
+    @Override
+    public MediaSource.Factory setLoadErrorHandlingPolicy(LoadErrorHandlingPolicy loadErrorHandlingPolicy) {
+        return this;
     }
 
     @Override
     public void initExoPlayer() {
         super.initExoPlayer();
-        mExoPlayer = PlayerFactory.createPlayer(mContext, renderersFactory, trackSelector);
-        mExoPlayer.setSeekParameters(SeekParameters.HLS_PREVIOUS_SYNC);
+        mExoPlayer = player.core.Util.createPlayer(mContext, renderersFactory, trackSelector);
+        mExoPlayer.setSeekParameters(SeekParameters.PREVIOUS_SYNC);
         mExoPlayer.addListener(this);
         mExoPlayer.addAnalyticsListener(new EventLogger(trackSelector));
         // The view is detached before it is attached again so its listener and surface are never
         // registered twice on the player.
         if (mExoPlayer != null) {
-            mExoPlayer.removeVideoListener(mNewTVPlayerView);
+            mExoPlayer.removeListener(mNewTVPlayerView);
             if (useSurfaceView)
                 mExoPlayer.clearVideoSurfaceView(mNewTVPlayerView.getSurfaceView());
             else
                 mExoPlayer.clearVideoTextureView(mNewTVPlayerView.getTextureView());
         }
-        mExoPlayer.addVideoListener(mNewTVPlayerView);
+        mExoPlayer.addListener(mNewTVPlayerView);
         if (useSurfaceView)
             mExoPlayer.setVideoSurfaceView(mNewTVPlayerView.getSurfaceView());
         else
@@ -110,7 +118,7 @@ public final class NewTVPlayer extends NewTVBasePlayer
     }
 
     @Override
-    public void onPlayerError(PlaybackException2 error) {
+    public void onPlayerError(PlaybackException error) {
         setScreenOnWhilePlaying(false);
         UploadVodLogClass.getInstance().vodPlayLog201T4N3_VodEnd(mSeriesContentID, mProgramContentID, mPrice, mResolution, mDuration,
                 mDuration, 2);
@@ -130,10 +138,10 @@ public final class NewTVPlayer extends NewTVBasePlayer
 
     @Override
     public void onPositionDiscontinuity(int reason) {
-
+        // 2.19.1 has no onSeekProcessed; a seek shows up as a discontinuity with reason 1 (SEEK).
+        if (reason == Player.DISCONTINUITY_REASON_SEEK) onSeekProcessed();
     }
 
-    @Override
     public void onSeekProcessed() {
         UploadVodLogClass.getInstance().vodPlayLog201T4N1_SeekEnd(mSeriesContentID, mProgramContentID, mPrice, mResolution, mDuration,
                 mSeekLocation);
@@ -156,7 +164,8 @@ public final class NewTVPlayer extends NewTVBasePlayer
 
         MediaSource contentMediaSource = buildMediaSource(Uri.parse(mContentUriString), false);
 
-        MediaSource mediaSource = new AdsMediaSource(contentMediaSource, this, mAdsLoader);
+        mAdsLoader.setPlayer(mExoPlayer);
+        MediaSource mediaSource = new AdsMediaSource(contentMediaSource, new DataSpec(Uri.parse(mContentUriString)), mContentUriString, this, mAdsLoader, () -> rootFrameLayout);
 
         if (seekHistory) {
             mSeekLocation = mNewTVPlayerInfo.getStartPosition();
@@ -188,12 +197,12 @@ public final class NewTVPlayer extends NewTVBasePlayer
     }
 
     @Override
-    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
 
     }
 
     @Override
-    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+    public void onTracksChanged(Tracks tracks) {
 
     }
 
@@ -227,7 +236,6 @@ public final class NewTVPlayer extends NewTVBasePlayer
 
     }
 
-    @Override
     public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
 
     }
@@ -248,7 +256,7 @@ public final class NewTVPlayer extends NewTVBasePlayer
         }
 
         if (mExoPlayer != null) {
-            mExoPlayer.removeVideoListener(mNewTVPlayerView);
+            mExoPlayer.removeListener(mNewTVPlayerView);
             if (useSurfaceView)
                 mExoPlayer.clearVideoSurfaceView(mNewTVPlayerView.getSurfaceView());
             else

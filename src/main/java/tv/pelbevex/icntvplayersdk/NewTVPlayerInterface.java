@@ -96,7 +96,8 @@ public interface NewTVPlayerInterface{
     /**
      * 广告开始播放
      */
-    void onAdStartPlaying( );
+    default void onAdStartPlaying( ) {
+    }
 
     /**
      * 缓冲开始
@@ -106,7 +107,9 @@ public interface NewTVPlayerInterface{
     /**
      * 缓冲开始
      */
-    void onBufferStart(int loadBufferCounts);
+    default void onBufferStart(int loadBufferCounts) {
+        d_2.b(this, loadBufferCounts);
+    }
 
     /**
      * 缓冲结束

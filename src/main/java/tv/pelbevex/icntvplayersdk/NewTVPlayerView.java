@@ -1,6 +1,7 @@
 package tv.pelbevex.icntvplayersdk;
 
-import playback.VideoRenderListener;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.video.VideoSize;
 
 import android.content.Context;
 import android.graphics.Matrix;
@@ -16,7 +17,7 @@ import android.widget.FrameLayout;
  * Creates one render view, either a SurfaceView or a TextureView, inside the aspect-ratio layout.
  * It keeps the layout's ratio and the TextureView rotation in step with the video.
  */
-class NewTVPlayerView implements VideoRenderListener, View.OnLayoutChangeListener{
+class NewTVPlayerView implements Player.Listener, View.OnLayoutChangeListener{
 
     private static final String TAG = "NewTVPlayerView";
 
@@ -103,6 +104,10 @@ class NewTVPlayerView implements VideoRenderListener, View.OnLayoutChangeListene
     }
 
     @Override
+    public void onVideoSizeChanged(VideoSize videoSize) {
+        onVideoSizeChanged(videoSize.width, videoSize.height, videoSize.unappliedRotationDegrees, videoSize.pixelWidthHeightRatio);
+    }
+
     public void onVideoSizeChanged(int playerVideoWidth, int playerVideoHeight, int textureViewRotation, float pixelWidthHeightRatio ) {
 
         if( aspectRatioContentLayout == null ){

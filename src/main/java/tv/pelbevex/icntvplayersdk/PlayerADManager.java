@@ -19,7 +19,7 @@ import tv.pelbevex.icntvplayersdk.playerutils.JsonParseUtils;
 import tv.pelbevex.icntvplayersdk.plugin.AdPlugin;
 import tv.pelbevex.vds.VideoDataService;
 
-import media.PlayerMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 
 class PlayerADManager {
     private static final String TAG = "PlayerADManager";
@@ -56,7 +56,7 @@ class PlayerADManager {
      * because the work is done on mPlayer. Nothing happens, not even setDataSource, until
      * requestADInfo has stored the info and the map exists.
      */
-    public PlayerMediaSource buildMediaSource(NewTVBasePlayer mPlayer) {
+    public MediaSource buildMediaSource(NewTVBasePlayer mPlayer) {
         if (mNewTVPlayerInfo == null) {
             return null;
         }

@@ -15,7 +15,7 @@ import ui.DialogCallback;
 
 import java.util.HashSet;
 
-import utils.ActivityUtils;
+import ui.ActivityUtils;
 
 public abstract class BaseFragment extends Fragment implements DialogCallback {
   /**

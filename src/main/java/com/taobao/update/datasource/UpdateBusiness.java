@@ -1,7 +1,5 @@
 package com.taobao.update.datasource;
 
-import C2.JsPatchUtil;
-
 import J.PlayerControlTask;
 import J.JsonException;
 import J.JsonObj;
@@ -58,7 +56,7 @@ public class UpdateBusiness {
     mContext = context;
     // ttid is always empty here but is still sent in both requests.
     mTtid = "";
-    mGroup = JsPatchUtil.join(appKey, "@android");
+    mGroup = appKey + "@android";
     mAppKey = appKey;
     mAppSecret = appSecret;
     mChannel = channel;

@@ -140,4 +140,10 @@ public class CheckQuery {
         }
     }
 
+    /**
+     * Told when a live auth check fails; gets the auth log the server returned.
+     */
+    public interface OnLiveStreamCheckListener {
+        void onError(String authLog);
+    }
 }

@@ -1,6 +1,6 @@
 package tv.pelbevex.icntvplayersdk.authentication;
 
-import L1.m_2;
+import com.google.gson.Gson;
 
 import android.util.Log;
 
@@ -29,8 +29,8 @@ public class AuthHttpRequest {
         HttpURLConnection connection = null;
         String url = "";
         try {
-            m_2 mapper = new m_2();
-            String jsonBean = mapper.e(authRequestBean);
+            Gson mapper = new Gson();
+            String jsonBean = mapper.toJson(authRequestBean);
 
             StringBuffer urlBuffer = NewtvSdk.getInstance().getServerAddress(AUTH_KEY);
             if (urlBuffer != null && !"".equals(urlBuffer.toString())) {
@@ -66,7 +66,7 @@ public class AuthHttpRequest {
                 }
                 String result = buffer.toString();
                 if (!"".equals(result)) {
-                    AuthResponseBean authResponseBean = (AuthResponseBean) mapper.b(buffer.toString(), AuthResponseBean.class);
+                    AuthResponseBean authResponseBean = mapper.fromJson(buffer.toString(), AuthResponseBean.class);
                     return authResponseBean;
                 } else {
                     return null;

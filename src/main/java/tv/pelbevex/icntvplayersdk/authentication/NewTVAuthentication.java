@@ -95,6 +95,9 @@ public class NewTVAuthentication {
             Log.e(TAG, "Auth request error.");
             return new AuthResult(false, String.valueOf(AuthResult.AUTH_REQUEST_NETWORK_ERROR_CODE), "auth request network error");
         }
+        if (authResponseBean == null) {// 服务器返回空内容
+            return new AuthResult(false, String.valueOf(AuthResult.AUTH_UNKNOWN_ERROR_CODE), "auth response is empty");
+        }
 
         Log.e(TAG, "authResponseBean errorCode:" + authResponseBean.getErrorCode() + " ,errorMessage:" + authResponseBean.getErrorMessage());
         if (authResponseBean.getErrorCode().equals("0")) {

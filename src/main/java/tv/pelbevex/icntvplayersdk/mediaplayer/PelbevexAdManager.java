@@ -1,6 +1,5 @@
 package tv.pelbevex.icntvplayersdk.mediaplayer;
 
-import util.JsPatchUtil;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -155,7 +154,7 @@ public class PelbevexAdManager {
      */
     public void reportBeforADLog(String aid, String mid, String material_id, int mStatus) {
         if (mAdSDK != null) {
-            mAdSDK.report(JsPatchUtil.orDefault(aid, ""), JsPatchUtil.orDefault(mid, ""), JsPatchUtil.orDefault(material_id, ""), mSeriesID, mProgramID, mStatus + "", "");
+            mAdSDK.report(java.util.Objects.toString(aid, ""), java.util.Objects.toString(mid, ""), java.util.Objects.toString(material_id, ""), mSeriesID, mProgramID, mStatus + "", "");
         }
     }
 

@@ -1,6 +1,5 @@
 package tv.pelbevex.icntvplayersdk.mediaplayer;
 
-import jspatch.JsPatchUtil;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -40,7 +39,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import player.core.JsCallTask;
 
 import tv.pelbevex.icntvplayersdk.BasePlayer;
 import tv.pelbevex.icntvplayersdk.Constants;
@@ -424,7 +422,6 @@ public class PelbevexLive extends HandlerThread implements BasePlayer {
     /**释放所有回调和相关引用*/
     @Override
     public synchronized void release() {
-        JsCallTask.execute(10);
         // Exit log branches: stopped during an ad reports the ad position; no player or error
         // state reports code 2; otherwise code 1. The worker report gets seconds (position /
         // 1000), while adUploadLog_N2 gets milliseconds.
@@ -1201,7 +1198,7 @@ public class PelbevexLive extends HandlerThread implements BasePlayer {
                 mFlipADUtil.setFlipADCallback(new FlipADUtil.FlipADCallback() {
                     @Override
                     public void reportADLog(String mid, String aid, String mtid, int lbeforeDuration) {
-                        reportBeforADLogByThread(JsPatchUtil.orDefault(mid, ""), JsPatchUtil.orDefault(aid, ""), JsPatchUtil.orDefault(mtid, ""),
+                        reportBeforADLogByThread(java.util.Objects.toString(mid, ""), java.util.Objects.toString(aid, ""), java.util.Objects.toString(mtid, ""),
                                 lbeforeDuration);
                     }
                     @Override

@@ -22,7 +22,7 @@ import java.util.List;
 
 import tv.pelbevex.icntvplayersdk.been.FlipADInfo;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * 水印翻页广告工具类
@@ -271,7 +271,7 @@ public class FlipADUtil {
         frontImageViewParams.gravity = Gravity.RIGHT;
         frontImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         frontImageView.setLayoutParams(frontImageViewParams);
-        ImageLoader.with(mContext).load(mFrontImageViewPic).into(frontImageView);
+        Glide.with(mContext).load(mFrontImageViewPic).into(frontImageView);
         mFrontFrameLayout.addView(mTimeTextView);
         mFrontFrameLayout.addView(mDateTextView);
         mFrontFrameLayout.addView(frontImageView);
@@ -284,7 +284,7 @@ public class FlipADUtil {
         // The back starts transparent so only the front shows until the first flip.
         mBackImageView.setAlpha(0f);
         mBackImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        ImageLoader.with(mContext).load(mBackImageViewPic).into(mBackImageView);
+        Glide.with(mContext).load(mBackImageViewPic).into(mBackImageView);
 
         // A large camera distance keeps the 3D turn from looking stretched; it scales with
         // density, e.g. density 2.0 gives 320000.

@@ -2,8 +2,8 @@ package tv.pelbevex.icntvplayersdk.playerutils;
 
 import android.content.Context;
 
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
-import com.google.android.exoplayer2.upstream.s_2;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.util.Util;
 
 /**
@@ -37,8 +37,8 @@ public class PlayerBuildHelper{
     /**
      * userAgent is static and set only by init; before init, the factory gets null.
      */
-    public s_2 buildHttpDataSourceFactory() {
-        return new DefaultHttpDataSourceFactory(userAgent);
+    public HttpDataSource.Factory buildHttpDataSourceFactory() {
+        return new DefaultHttpDataSource.Factory().setUserAgent(userAgent);
     }
 
 

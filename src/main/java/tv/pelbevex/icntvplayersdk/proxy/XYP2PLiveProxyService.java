@@ -24,7 +24,7 @@ public class XYP2PLiveProxyService {
         public void updateProtectedUrl(String queryKey) {
             Log.e(TAG, "XY live p2p sdk re-write the protected url = ["+queryKey+"]");
             // UrlManager supplies the key, and it is forwarded unchanged.
-            XYLiveSDK.f(queryKey);
+            XYLiveSDK.updateM3u8Url(queryKey);
         }
     };
 
@@ -61,8 +61,8 @@ public class XYP2PLiveProxyService {
             Log.e(TAG, "Using 网心科技 p2p live sdk");
             // Only this call's result is checked, and only for logging. The next call's result is
             // ignored.
-            int ret = XYLiveSDK.b();
-            XYLiveSDK.e();
+            int ret = XYLiveSDK.init();
+            XYLiveSDK.enableLogging();
             if (ret == 0) {
                 Log.e(TAG, "Init the XY live sdk successfully!");
             }
@@ -77,7 +77,7 @@ public class XYP2PLiveProxyService {
      * @return 版本信息
      */
     public String getVersion() {
-        return XYLiveSDK.a();
+        return XYLiveSDK.getVersion();
     }
 
     /**
@@ -90,7 +90,7 @@ public class XYP2PLiveProxyService {
                 dynamicManager.release();
                 dynamicManager = null;
             }
-            int ret = XYLiveSDK.d();
+            int ret = XYLiveSDK.release();
             if (ret == 0) {
                 Log.e(TAG, "Release 网心科技 p2p live sdk service successfully");
             }
@@ -111,7 +111,7 @@ public class XYP2PLiveProxyService {
                 if (forQuery == null || "".equals(forQuery)) {
                     return "";
                 }
-                return XYLiveSDK.c(forQuery);
+                return XYLiveSDK.rewritePlayUrl(forQuery);
             } else {
                 return "";
             }

@@ -1,6 +1,6 @@
 package tv.pelbevex.icntvplayersdk.report;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -148,7 +148,7 @@ public class SensorsReportTarget implements IReportTarget{
             // parse error is only logged.
             if (!TextUtils.isEmpty(bean.extend)) {
                 try {
-                    JsonConverter gson = new JsonConverter();
+                    Gson gson = new Gson();
                     Map<String, String> jsonMap = gson.fromJson(bean.extend, new TypeToken<Map<String, String>>(){}.getType());
                     if (jsonMap.size() > 0) {
                         for (String key : jsonMap.keySet()) {

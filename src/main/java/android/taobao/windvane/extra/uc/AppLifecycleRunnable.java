@@ -6,7 +6,7 @@ import app.messaging.HandlerRegistry;
 import app.permission.AppUtils;
 import app.stat.StatManager;
 import app.support.LogUtil;
-import app.util.ActivityUtils;
+import ui.ActivityUtils;
 import player.core.Util;
 
 public final class AppLifecycleRunnable implements Runnable {

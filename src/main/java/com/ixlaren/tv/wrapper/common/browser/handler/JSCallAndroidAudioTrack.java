@@ -11,7 +11,7 @@ import app.player.ExoFullScreenPlayer;
 
 import com.ixlaren.tv.wrapper.common.browser.JSCallAndroid;
 
-import util.ActivityUtils;
+import ui.ActivityUtils;
 
 import player.core.Util;
 
@@ -38,7 +38,7 @@ public class JSCallAndroidAudioTrack {
             return;
         }
         BaseActivity activity = (BaseActivity) context;
-        AppUtils.runOnUiThread(new androidx.core.content.res.a_2(7, activity, jsCallBack));
+        AppUtils.runOnMainThread(new androidx.core.content.res.a_2(7, activity, jsCallBack));
     }
 
     @JSCallAndroid
@@ -51,14 +51,14 @@ public class JSCallAndroidAudioTrack {
             JSONObject param = new JSONObject(jsonParam != null ? jsonParam : "{}");
             // A missing key, a null jsonParam or a non-numeric value all give -1.
             int trackIndex = param.optInt("trackIndex", -1);
-            AppUtils.runOnUiThread(new PlayerControlTask(activity, trackIndex, 0));
+            AppUtils.runOnMainThread(new PlayerControlTask(activity, trackIndex, 0));
         } catch (Exception e) {
             Log.e(TAG, "doSwitchAudioTrack failed", e);
         }
     }
 
     public static void reportAudioTracks(BaseActivity activity, String jsCallBack) {
-        ExoFullScreenPlayer player = ExoFullScreenPlayer.from(activity);
+        ExoFullScreenPlayer player = ExoFullScreenPlayer.getInstance(activity);
         try {
             JSONObject callbackParam = new JSONObject();
             callbackParam.put("event", "onAudioTracksReady");
@@ -101,14 +101,14 @@ public class JSCallAndroidAudioTrack {
                 }
 
                 DeviceInfoHelper holder = Util.newFormatHolder();
-                holder.putJsonValue("onAudioTracksReady", "event");
-                holder.putJsonValue(callbackParam.optBoolean("showSwitchButton"), "showSwitchButton");
-                holder.putJsonValue(callbackParam.optInt("trackCount"), "trackCount");
-                holder.putJsonValue(callbackParam.optInt("currentIndex"), "currentIndex");
-                holder.putJsonValue(callbackParam.optJSONArray("tracks"), "tracks");
+                holder.putParam("onAudioTracksReady", "event");
+                holder.putParam(callbackParam.optBoolean("showSwitchButton"), "showSwitchButton");
+                holder.putParam(callbackParam.optInt("trackCount"), "trackCount");
+                holder.putParam(callbackParam.optInt("currentIndex"), "currentIndex");
+                holder.putParam(callbackParam.optJSONArray("tracks"), "tracks");
                 // A custom callback is kept only if it starts with "_" or contains ".". "onTracks"
                 // falls back to "_ZYAndroid.onPlayerEvent", while "app.onTracks" is kept.
-                holder.sendToBrowser(activity, (methodName.startsWith("_") || methodName.contains(".")) ? methodName : "_ZYAndroid.onPlayerEvent", null);
+                holder.sendJson(activity, (methodName.startsWith("_") || methodName.contains(".")) ? methodName : "_ZYAndroid.onPlayerEvent", null);
             }
         } catch (Exception e) {
             Log.e(TAG, "doGetAudioTracks failed", e);
@@ -116,7 +116,7 @@ public class JSCallAndroidAudioTrack {
     }
 
     public static void reportAudioTrackSwitch(BaseActivity activity, int trackIndex) {
-        ExoFullScreenPlayer player = ExoFullScreenPlayer.from(activity);
+        ExoFullScreenPlayer player = ExoFullScreenPlayer.getInstance(activity);
         boolean success = false;
         // The index is stored and the list refreshed only after the override succeeds, so a failed
         // switch leaves the current index untouched.
@@ -140,13 +140,13 @@ public class JSCallAndroidAudioTrack {
             Log.e(TAG, "callback H5 onAudioTrackSwitched param=" + callbackParam);
             if (JsBridgeHost.isWebContext(activity)) {
                 DeviceInfoHelper holder = Util.newFormatHolder();
-                holder.putJsonValue("onAudioTrackSwitched", "event");
-                holder.putJsonValue(success, "success");
-                holder.putJsonValue(trackIndex, "trackIndex");
-                holder.putJsonValue(player != null ? player.defaultAudioIndex : -1, "currentIndex");
+                holder.putParam("onAudioTrackSwitched", "event");
+                holder.putParam(success, "success");
+                holder.putParam(trackIndex, "trackIndex");
+                holder.putParam(player != null ? player.defaultAudioIndex : -1, "currentIndex");
                 // There is no custom callback here, so the result always goes to the default
                 // method.
-                holder.sendToBrowser(activity,"_ZYAndroid.onPlayerEvent", null);
+                holder.sendJson(activity,"_ZYAndroid.onPlayerEvent", null);
             }
         } catch (Exception e) {
             Log.e(TAG, "callback H5 onAudioTrackSwitched failed", e);

@@ -11,7 +11,7 @@ import com.ixlaren.tv.wrapper.common.browser.JSCallAndroid;
 import java.util.Iterator;
 import java.util.regex.Pattern;
 
-import util.ActivityUtils;
+import ui.ActivityUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -131,7 +131,7 @@ public class JSCallAndroidSmallPlayer {
 
                     if (jsonObj.has("videoUrl")) {
                         if (!jsonObj.isNull("videoUrl")) {
-                            videoInfo.videoUrl = jsonObj.getString("videoUrl");
+                            videoInfo.playUrl = jsonObj.getString("videoUrl");
                         }
                     }
 
@@ -187,7 +187,7 @@ public class JSCallAndroidSmallPlayer {
                                 // isReplay 0 gives false. Any other value, for example 2, gives
                                 // true.
                                 final boolean finalIsContinue = isReplay != 0;
-                                AppUtils.runOnUiThread(new Runnable() {
+                                AppUtils.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         ((ICallSmallPlayer) context)

@@ -10,7 +10,7 @@ import app.support.MainThreadTask;
 
 import com.ixlaren.tv.wrapper.common.browser.JSCallAndroid;
 
-import util.ActivityUtils;
+import ui.ActivityUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -39,7 +39,7 @@ public final class PlayerControlTask implements Runnable {
                 break;
 
             case 1: {
-                final ExoFullScreenPlayer exoFullScreenPlayer = ExoFullScreenPlayer.from(activity);
+                final ExoFullScreenPlayer exoFullScreenPlayer = ExoFullScreenPlayer.getInstance(activity);
                 // Every seek does nothing when no player is attached to the activity.
                 if (exoFullScreenPlayer != null) {
                     exoFullScreenPlayer.seekToPosition(value * 1000);
@@ -47,7 +47,7 @@ public final class PlayerControlTask implements Runnable {
                 break;
             }
             case 2: {
-                ExoFullScreenPlayer player = ExoFullScreenPlayer.from(activity);
+                ExoFullScreenPlayer player = ExoFullScreenPlayer.getInstance(activity);
                 if (player != null) {
                     int targetMs = value * 1000;
                     Player p = player.player;
@@ -60,7 +60,7 @@ public final class PlayerControlTask implements Runnable {
                 break;
             }
             default: {
-                ExoFullScreenPlayer player = ExoFullScreenPlayer.from(activity);
+                ExoFullScreenPlayer player = ExoFullScreenPlayer.getInstance(activity);
                 if (player != null) {
                     int targetMs = value * 1000;
                     Player p = player.player;

@@ -1,0 +1,7 @@
+package tasks;
+
+/**
+ * An entry of a NetworkTaskGroup.
+ */
+public interface TaskItem {
+}

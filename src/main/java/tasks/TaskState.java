@@ -1,0 +1,5 @@
+package tasks;
+
+public enum TaskState {
+    PENDING, RUNNING, PAUSED, COMPLETE, CANCELLED
+}

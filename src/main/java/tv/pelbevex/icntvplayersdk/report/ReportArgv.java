@@ -1,0 +1,7 @@
+package tv.pelbevex.icntvplayersdk.report;
+
+/**
+ * Extra data of a reported event; subclassed per event (e.g. SeekReportArgv).
+ */
+public class ReportArgv {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the NewTV SDK's obfuscated ExoPlayer load-error policy used for live HLS
+// (tv.pelbevex.icntvplayersdk.NewTVBasePlayer.buildMediaSource, isLive). The original's tuning is
+// not in the tree; it keeps ExoPlayer 2.19.1's DefaultLoadErrorHandlingPolicy behaviour.
+package com.google.android.exoplayer2.upstream;
+
+public class D_2 extends DefaultLoadErrorHandlingPolicy {
+    public D_2() {
+        super();
+    }
+}
