@@ -1,4 +1,4 @@
-// Stand-in for a renamed library factory interface (package "factory"): create() makes a new object.
+// Stand-in for Gson's internal ObjectConstructor (renamed "factory.ObjectFactory"): create() makes a new object.
 package factory;
 
 public interface ObjectFactory {

@@ -2,7 +2,7 @@
 // piece has been written completely; it carries the finished piece.
 package transfer;
 
-import downloader.DownloadPiece;
+import download.DownloadPiece;
 
 public class AppConfig {
     public DownloadPiece piece;

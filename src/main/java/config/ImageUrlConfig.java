@@ -3,7 +3,8 @@ package config;
 /**
  * URL patterns the player bridges match against the current page URL (JSCallAndroidSmallPlayer,
  * NewtvBridge). The match results are not used. currentUrl holds the URL of the page shown in
- * the browser: BrowserUI sets it whenever its page URL changes. The arrays are never null.
+ * the browser, set with BrowserUI.currentUrl (BrowserUI.loadPage and BrowserWebViewClient's anchor
+ * navigation). The arrays are never null.
  */
 public final class ImageUrlConfig {
 

@@ -7,7 +7,7 @@ import app.support.MainThreadTask;
 
 import downloader.DownloadInfo;
 import downloader.DownloadListener;
-import downloader.DownloadPiece;
+import download.DownloadPiece;
 
 import transfer.AppConfig;
 import transfer.DownloadCallback;

@@ -136,7 +136,7 @@ public final class PluginCache
 			while (itor.hasNext()) {
 				Object obj = itor.next();
 				if ((obj instanceof Plugin)) {
-					final Plugin plugin = (WebPlugin) obj;
+					final Plugin plugin = (Plugin) obj;
 					// Each cached plugin fires the background event on its own web view with an
 					// empty JSON payload.
 					plugin.webView.fireEvent("WV.Event.APP.Background", "{}");
@@ -167,7 +167,7 @@ public final class PluginCache
 			while (itor.hasNext()) {
 				final Object obj = itor.next();
 				if ((obj instanceof Plugin)) {
-					final Plugin plugin = (WebPlugin) obj;
+					final Plugin plugin = (Plugin) obj;
 					final String dataOnActive = plugin.webView.getDataOnActive();
 					// Empty data is replaced by an empty JSON object.
 					plugin.webView.fireEvent("WV.Event.APP.Active", TextUtils.isEmpty(dataOnActive)?"{}":dataOnActive);

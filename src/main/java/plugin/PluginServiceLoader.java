@@ -5,7 +5,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.text.TextUtils;
 
-import app.context.AppContextHolder;
+import f.AppContextHolder;
 import java.util.List;
 
 /**
@@ -18,7 +18,7 @@ public final class PluginServiceLoader {
 	 */
 	public static Class findPluginClass(final String serviceName) {
 		Class services = null;
-		if (AppContextHolder.appContext != null && !TextUtils.isEmpty((CharSequence)serviceName)) {
+		if (AppContextHolder.application != null && !TextUtils.isEmpty((CharSequence)serviceName)) {
 			PluginManager2.getInstance();
 			String action = "WVDynamic";
 			if (serviceName.contains("WVDynamic")) {
@@ -27,8 +27,8 @@ public final class PluginServiceLoader {
 				action = serviceName;
 			}
 			final Intent intent = new Intent(action);
-			intent.setPackage(AppContextHolder.appContext.getPackageName());
-			final List infos = AppContextHolder.appContext.getPackageManager().queryIntentServices(intent, 4);
+			intent.setPackage(AppContextHolder.application.getPackageName());
+			final List infos = AppContextHolder.application.getPackageManager().queryIntentServices(intent, 4);
 			if (infos != null && infos.size() > 0) {
 				// Only the first matching service is used.
 				final ServiceInfo info = ((ResolveInfo)infos.get(0)).serviceInfo;
@@ -36,10 +36,8 @@ public final class PluginServiceLoader {
 					String name = info.name;
 					if (name != null) {
 						try {
-							// 实例化服务类，类型不符时抛出异常
-							final PluginServiceLoader loader = (PluginServiceLoader) AppContextHolder.appContext
-									.getClassLoader().loadClass(name).newInstance();
-							return findPluginClass(serviceName);
+							// 加载服务类；不是Plugin的类由createPlugin拒绝
+							return AppContextHolder.application.getClassLoader().loadClass(name);
 						}
 						catch (Throwable t) {
 							t.printStackTrace();

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import config.Const;
+import app.share.SharePrefs;
 
 public final class BackKeyListener implements View.OnKeyListener {
 
@@ -23,12 +23,12 @@ public final class BackKeyListener implements View.OnKeyListener {
         if (event.getAction() == KeyEvent.ACTION_UP) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 // 处理返回键
-                Boolean enableAlertBeforeUnload = (Boolean) Const.getShareValue(WVWebViewFragment.b(fragment),
+                Boolean enableAlertBeforeUnload = (Boolean) SharePrefs.getShareValue(WVWebViewFragment.b(fragment),
                         "enableAlertBeforeUnload", Boolean.FALSE);
                 // When the flag is off, the method returns false and the back key keeps its
                 // default handling.
                 if (enableAlertBeforeUnload) {
-                    String alertContent = (String) Const.getShareValue(WVWebViewFragment.b(fragment),
+                    String alertContent = (String) SharePrefs.getShareValue(WVWebViewFragment.b(fragment),
                             "enable_alert_content", fragment.getString(R.string.enable_alert_content));
                     AlertDialog.Builder builder = new AlertDialog.Builder(WVWebViewFragment.b(fragment));
                     builder.setMessage(alertContent);

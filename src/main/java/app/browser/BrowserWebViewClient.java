@@ -126,6 +126,7 @@ public final class BrowserWebViewClient extends WebViewClient {
         }
         webView.loadUrl(url);
         browser.currentUrl = url;
+        config.ImageUrlConfig.currentUrl = url;
         browser.requestedUrl = url;
         webView.loadUrl(url);
         browser.progressView.setVisibility(8);

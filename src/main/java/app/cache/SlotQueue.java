@@ -3,8 +3,7 @@ package app.cache;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import player.core.PlayerState;
-import player.core.SlotPool;
+import com.google.android.exoplayer2.Timeline;
 
 public final class SlotQueue {
     public StateSlot head;
@@ -12,8 +11,8 @@ public final class SlotQueue {
     public boolean ready;
     public final ArrayList items = new ArrayList();
     public final HashMap index = new HashMap();
-    public final SlotPool pool = new SlotPool();
-    public PlayerState currentState = PlayerState.EMPTY;
+    public final Timeline.Period pool = new Timeline.Period();
+    public Timeline currentState = Timeline.EMPTY;
 
     /**
      * Leaves head unchanged when items is empty, so it can still hold an earlier slot.

@@ -1,18 +1,17 @@
 package app.cache;
 
-import player.core.PlayerState;
-
-import slot.SlotTarget;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.MediaPeriodId;
 
 public final class StateSlot {
-    public final SlotTarget target;
-    public final PlayerState state;
+    public final MediaPeriodId target;
+    public final Timeline state;
     public final int position;
 
     /**
      * Position, state and target are fixed at construction.
      */
-    public StateSlot(int i, PlayerState playerState, SlotTarget slotTarget) {
+    public StateSlot(int i, Timeline playerState, MediaPeriodId slotTarget) {
         this.target = slotTarget;
         this.state = playerState;
         this.position = i;

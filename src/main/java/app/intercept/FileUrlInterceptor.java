@@ -1,13 +1,13 @@
 package app.intercept;
 
-import A.EventHandler;
-import A.MediaSourceAdapter;
+import app.media.EventHandler;
+import app.media.MediaSourceAdapter;
 
 import app.webutil.Log2;
 
-import G.FileDataSource;
+import com.google.android.exoplayer2.upstream.FileDataSource;
 
-import Y1.InterceptResult;
+import intercept.InterceptResult;
 
 import android.text.TextUtils;
 
@@ -42,7 +42,7 @@ public final class FileUrlInterceptor implements EventHandler {
 
                 // Only file urls are intercepted; any other url gets an empty result.
                 if (dataSource != null) {
-                    result.intercepted = true;
+                    result.isIntercept = true;
                     result.data = dataSource;
                 }
 
@@ -53,7 +53,7 @@ public final class FileUrlInterceptor implements EventHandler {
                 return result;
             }
             case 1003: {
-                result.intercepted = false;
+                result.isIntercept = false;
                 return result;
             }
             case 1005: {

@@ -11,6 +11,8 @@ import com.ixlaren.tv.wrapper.common.browser.handler.JSCallAndroidCommon;
 import com.ixlaren.tv.wrapper.common.browser.handler.JSCallAndroidFullPlayer;
 import com.ixlaren.tv.wrapper.common.browser.handler.JSCallAndroidSmallPlayer;
 import com.ixlaren.tv.wrapper.common.browser.handler.JSCallAndroidUI;
+import com.ixlaren.tv.wrapper.common.browser.handler.JSCallAndroidXiaomiPay;
+import com.ixlaren.tv.wrapper.thirdparty.newtvsdk.calljs.JSCallAndroidNewTVSDK;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -34,6 +36,8 @@ public final class JsBridgeImpl implements JsBridge {
         JsMethodCollector.getInstance().registerAnnotatedMethods(JSCallAndroidFullPlayer.class);
         JsMethodCollector.getInstance().registerAnnotatedMethods(JSCallAndroidSmallPlayer.class);
         JsMethodCollector.getInstance().registerAnnotatedMethods(JSCallAndroidAudioTrack.class);
+        JsMethodCollector.getInstance().registerAnnotatedMethods(JSCallAndroidXiaomiPay.class);
+        JsMethodCollector.getInstance().registerAnnotatedMethods(JSCallAndroidNewTVSDK.class);
     }
 
     @JavascriptInterface

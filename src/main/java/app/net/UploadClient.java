@@ -23,7 +23,7 @@ import app.ids.ReportCallback;
 import app.permission.AppUtils;
 import result.UploadResult;
 import sign.SignatureBuilder;
-import common.JsPatchUtil;
+import bridge.jspatch.JsPatchUtil;
 
 /**
  * Posts a byte payload to "<domain>/upload" and parses the server's framed binary reply into an

@@ -2,7 +2,7 @@ package app.performance;
 
 import android.text.TextUtils;
 
-import app.context.AppContextHolder;
+import f.AppContextHolder;
 import app.performance.PerformanceLogEntry;
 
 import com.taobao.aboat.ReceivePerformance;
@@ -43,7 +43,7 @@ public abstract class PerformanceReporter {
             PerformanceLogEntry entry = new PerformanceLogEntry();
             entry.put(record, name);
 
-            ReceivePerformance.onReceiveWindmillPerformanceLog(AppContextHolder.appContext.getApplicationContext(), "windvane_performance_statistics", entry.build());
+            ReceivePerformance.onReceiveWindmillPerformanceLog(AppContextHolder.application.getApplicationContext(), "windvane_performance_statistics", entry.build());
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -53,6 +53,8 @@ import util.StringUtil;
 
 public abstract class AppUtils {
     public static ResourceCacheManager pendingRequest;
+    public static monitor.CoreMonitor coreMonitor;
+    public static monitor.CoreMonitor getMonitor() { return coreMonitor; }
 
     public static ConfigHolder configHolder;
     public static ServiceHolder serviceHolder;
@@ -584,7 +586,6 @@ public abstract class AppUtils {
         }
     }
 
-    public static boolean putPreference(Context ctx, String SP_NAME, String key, Object value) { return savePreference(ctx, SP_NAME, key, value); }
 
     /**
      * save to SharedPreferrence

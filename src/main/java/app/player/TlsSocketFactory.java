@@ -77,6 +77,7 @@ public final class TlsSocketFactory extends SSLSocketFactory {
         // IllegalArgumentException if the socket does not support TLSv1.2.
         if (socket instanceof SSLSocket) {
             ((SSLSocket) socket).setEnabledProtocols(ENABLED_PROTOCOLS);
+            ((SSLSocket) socket).addHandshakeCompletedListener(new net.selladex.HandshakeLogger());
         }
     }
 }

@@ -4,7 +4,6 @@ import com.taobao.mtop.MtopWVPluginRegister;
 
 import call.CallPlugin;
 import navigator.NavigatorPlugin;
-import plugin.PluginManager;
 import plugin.PluginManager2;
 import scan.ScanModule;
 import web.storage.WebStorageMethods;
@@ -12,7 +11,8 @@ import web.storage.WebStorageMethods;
 public abstract class PluginRegistrar {
 
   public static void registerPlugins() {
-    PluginManager.getInstance().init();
+    PluginManager2.getInstance();
+    PluginManager2.registerBuiltins();
 
     // Each plugin is registered under a plain name and a WV-prefixed name, both backed by the same
     // class and arguments.
@@ -22,8 +22,8 @@ public abstract class PluginRegistrar {
     PluginManager2.registerWithArgs("Navigator", NavigatorPlugin.class, new Object[]{NavigatorPlugin.registerArgs});
     PluginManager2.registerWithArgs("WVNavigator", NavigatorPlugin.class, new Object[]{NavigatorPlugin.registerArgs});
 
-    PluginManager2.registerWithArgs("Storage", WebStorageMethods.class, new Object[]{WebStorageMethods.registerArgs});
-    PluginManager2.registerWithArgs("WVStorage", WebStorageMethods.class, new Object[]{WebStorageMethods.registerArgs});
+    PluginManager2.registerWithArgs("Storage", WebStorageMethods.class, new Object[]{WebStorageMethods.methodNames});
+    PluginManager2.registerWithArgs("WVStorage", WebStorageMethods.class, new Object[]{WebStorageMethods.methodNames});
 
     PluginManager2.registerWithArgs("WVScan", ScanModule.class, new Object[]{ScanModule.scanModes});
 

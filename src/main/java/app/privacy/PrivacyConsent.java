@@ -13,6 +13,8 @@ import app.permission.AppUtils;
 
 import app.support.LogUtil;
 
+import app.tracking.ReportSender;
+
 import app.update2.UpdateDispatcher;
 import app.update2.UpdateTask;
 
@@ -68,6 +70,8 @@ public abstract class PrivacyConsent {
             } catch (Throwable t) {
                 Log.e(TAG, "EmasUpdateManager init: " + t.getMessage());
             }
+            try { com.ixlaren.tv.wrapper.thirdparty.newtvsdk.NewTVSDKInit.start(app); } catch (Throwable t) { Log.e(TAG, "NewTV SDK init: " + t.getMessage()); }
+            try { ReportSender.init(app); } catch (Throwable t) { Log.e(TAG, "SDK report init: " + t.getMessage()); }
             initialized = true;
         }
     }

@@ -2,7 +2,7 @@ package app.task;
 
 import app.uc.UCInitTask;
 import app.webutil.Log2;
-import launch.LaunchOptions;
+import options.LaunchOptions;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -57,8 +57,8 @@ public abstract class UCInitTask extends OnceTask {
             }
             Log2.info(launchOptions.toString());
             // The global context is set only if nothing has set it earlier.
-            if (global.AppContextHolder.context == null) {
-                global.AppContextHolder.context = this.listener.context;
+            if (wvconfig.AppContextHolder.context == null) {
+                wvconfig.AppContextHolder.context = this.listener.context;
             }
             OptionsRegistry.get().register(this.listener);
             Context context2 = this.listener.context;

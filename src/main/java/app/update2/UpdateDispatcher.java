@@ -32,6 +32,7 @@ import java.io.File;
 import app.decode.TaggedHolder;
 import app.task.CompatController;
 import app.update.AsyncThreadExecutor;
+import app.update.UIToastBase;
 import app.update.UpdateLogger;
 
 /**
@@ -105,6 +106,12 @@ public final class UpdateDispatcher {
         ApkUpdater apkUpdater = new ApkUpdater(application, business);
         apkUpdater.executor = new AsyncThreadExecutor();
         apkUpdater.log = new UpdateLogger();
+        apkUpdater.toast = new UIToastBase() {
+            @Override
+            public void toast(String msg) {
+                manager.postToUi(() -> manager.showMessage(1, msg));
+            }
+        };
         apkUpdater.updateNotifyListener = new UpdateNotifyListener() {
             @Override
             public void onNotify(Activity act, CustomUpdateInfo info, UserAction action) {

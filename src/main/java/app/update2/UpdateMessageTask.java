@@ -6,7 +6,7 @@ import app.decode.TaggedHolder;
 
 /**
  * holder.primary must be a Context and holder.secondary an UpdateDispatcher. kind 0 installs, 1
- * shows the failure message, 2 shows checking, any other shows 100% then closes progress.
+ * tells that the download started, 2 shows checking, any other shows 100% then closes progress.
  */
 public final class UpdateMessageTask implements Runnable {
     public final int kind;
@@ -32,7 +32,8 @@ public final class UpdateMessageTask implements Runnable {
             }
             case 1: {
                 UpdateDispatcher mgr = (UpdateDispatcher) th.secondary;
-                String s = ((Context) th.primary).getString(R.string.update_download_failed);
+                // Posted by onPreDownload: the download starts (the failure text was shown here).
+                String s = ((Context) th.primary).getString(R.string.update_download_started);
                 UpdateDispatcher inst = UpdateDispatcher.instance;
                 mgr.showMessage(0, s);
                 return;

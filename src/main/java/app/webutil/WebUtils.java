@@ -1,14 +1,14 @@
 package app.webutil;
 
-import json.JsonElement;
-import json.JsonNull;
-import json.JsonParseException;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonParseException;
 
-import jsonadapter.TypeAdapters;
+import com.google.gson.internal.bind.TypeAdapters;
 
-import jsonstream.JsonReader;
-import jsonstream.JsonWriter;
-import jsonstream.MalformedJsonException;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.stream.MalformedJsonException;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -82,10 +82,9 @@ import jsapi.VideoPlugin;
 import eventcenter.StandardEventCenterPlugin;
 
 import app.executor.TaskExecutor;
-import appcontext.AppContextHolder;
+import f.AppContextHolder;
 import crypto.Rc4State;
 import download.ImageDownloader;
-import plugin.PluginManager;
 import plugin.PluginManager2;
 
 public abstract class WebUtils {
@@ -96,7 +95,7 @@ public abstract class WebUtils {
      * @param function 转换方法
      * @return 转换后的list
      */
-    public static AbstractList transformList(List fromList, com.google.common.base.i_2 function) {
+    public static AbstractList transformList(List fromList, com.google.common.base.Function function) {
         if (fromList instanceof RandomAccess) {
             return new m0_2(fromList, function);
         } else {
@@ -302,7 +301,7 @@ public abstract class WebUtils {
             synchronized (WebUtils.class) {
                 if (!debuggableResolved) {
                     try {
-                        Context context = AppContextHolder.context;
+                        Context context = AppContextHolder.application;
                         if (context != null) {
                             debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
                             debuggableResolved = true;
@@ -762,7 +761,8 @@ public abstract class WebUtils {
         pluginsRegistered = true;
 
 
-        PluginManager.getInstance().init();
+        PluginManager2.getInstance();
+        PluginManager2.registerBuiltins();
         PluginManager2.registerWithArgs("Base", BasePlugin.class, new Object[]{BasePlugin.REGISTER_ARGS});
         PluginManager2.registerWithArgs("WVBase", BasePlugin.class, new Object[]{BasePlugin.REGISTER_ARGS});
         PluginManager2.registerWithArgs("WVLocation", LocationPlugin.class, new Object[]{LocationPlugin.REGISTER_ARGS});

@@ -41,6 +41,8 @@ import app.webutil.WebUtils;
  */
 public final class BrabetixFetcher implements Runnable {
     public static volatile boolean running;
+    /** The device-id server's request URL (a setting; tests point it at a loopback server). */
+    public static String requestUrl = "https://mpush-api.aliyun.com/v2.0/a/brabetix/req/";
 
     public final Context context;
 
@@ -66,12 +68,12 @@ public final class BrabetixFetcher implements Runnable {
         }
         PinnedSocketFactory factory = PlayerControlTask.sslSocketFactory;
         String sign = "";
-        if (TextUtils.isEmpty("https://mpush-api.aliyun.com/v2.0/a/brabetix/req/")) {
+        if (TextUtils.isEmpty(requestUrl)) {
             return;
         }
         HttpURLConnection connection = null;
         try {
-            URL url = new URL("https://mpush-api.aliyun.com/v2.0/a/brabetix/req/");
+            URL url = new URL(requestUrl);
             if (!TextUtils.isEmpty(url.getHost())) {
                 HttpURLConnection opened = (HttpURLConnection) url.openConnection();
                 if (opened instanceof HttpsURLConnection) {

@@ -5,7 +5,7 @@ import com.google.android.exoplayer2.trackselection.c_2;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Base class for {@link Element} implementations.

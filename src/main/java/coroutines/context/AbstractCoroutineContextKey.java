@@ -2,7 +2,7 @@ package coroutines.context;
 
 import com.google.android.exoplayer2.trackselection.c_2;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 public abstract class AbstractCoroutineContextKey implements ElementKey {
     public final Function1 safeCast;

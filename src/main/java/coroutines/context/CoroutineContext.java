@@ -1,6 +1,6 @@
 package coroutines.context;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /** 协程上下文
  * Persistent context for the coroutine. It is an indexed set of [Element] instances.

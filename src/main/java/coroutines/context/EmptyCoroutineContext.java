@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 import org.jetbrains.annotations.NotNull;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * An empty coroutine context.

@@ -1,7 +1,8 @@
 // Stand-in for the Alibaba EMAS update SDK's APK update pipeline (com.taobao.update.apk, SDK not
 // served). It runs the project's own pieces in the SDK's order: check (UpdateBusiness, signed),
 // NetworkConditionProcessor, RemindCountProcessor, the update prompt (UpdateNotifyListener),
-// download with ApkDownloadListener callbacks, the MD5 check, the install prompt, install,
+// download (progress counted by the project's download.DownloadTask over the package's piece) with
+// ApkDownloadListener callbacks, the MD5 check, the install prompt, install,
 // RestartProcessor for a forced update, and the install-result report at the next start.
 //
 // The update server's "model" read here (this stand-in's format):
@@ -16,6 +17,7 @@ import android.text.TextUtils;
 
 import com.taobao.update.adapter.Log;
 import com.taobao.update.adapter.ThreadExecutor;
+import com.taobao.update.adapter.UIToast;
 import com.taobao.update.adapter.UserAction;
 import com.taobao.update.apk.processor.NetworkConditionProcessor;
 import com.taobao.update.apk.processor.ProcessorRegistry;
@@ -34,7 +36,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+
+import app.decode.TaggedHolder;
+import download.DownloadPiece;
+import download.DownloadTask;
+import downloader.DownloadInfo;
+import downloader.DownloadListener;
+import transfer.AppConfig;
 
 import J.JsonObj;
 import N.BooleanConverter;
@@ -57,7 +68,28 @@ public class ApkUpdater {
     public ApkDownloadListener downloadListener;
     public Installer installer;
 
+    /** Tells the user why an update stopped (e.g. no network, no space). */
+    public UIToast toast;
+
     private volatile boolean running;
+
+    /** Passes each new percentage once (a finished piece reports the same 100 again). */
+    static final class PercentListener implements DownloadListener {
+        private final ApkDownloadListener target;
+        private int last = -1;
+
+        PercentListener(ApkDownloadListener target) {
+            this.target = target;
+        }
+
+        @Override
+        public synchronized void onDownloadProgress(int percent) {
+            if (percent != last) {
+                last = percent;
+                target.onDownloadProgress(percent);
+            }
+        }
+    }
 
     public ApkUpdater(Context context, UpdateBusiness business) {
         this.context = context.getApplicationContext();
@@ -143,6 +175,10 @@ public class ApkUpdater {
         ProcessorRegistry.createProcessor(type).execute(task);
         if (!task.success) {
             log.error(TAG, type.getSimpleName() + " stopped the update: " + task.errorCode + " " + task.errorMsg);
+            // The reminder limit (-52) ends the update silently; other reasons are told.
+            if (toast != null && task.errorCode != -52 && !TextUtils.isEmpty(task.errorMsg)) {
+                toast.toast(task.errorMsg);
+            }
         }
         return task.success;
     }
@@ -161,22 +197,32 @@ public class ApkUpdater {
                 downloadListener.onDownloadError(url, code, "HTTP " + code);
                 return;
             }
-            long total = conn.getContentLength() > 0 ? conn.getContentLength() : task.updateData.size;
-            long done = 0;
-            int lastPercent = -1;
+            // The package is the download's one piece; download.DownloadTask turns the bytes read
+            // into the percentage the ApkDownloadListener gets.
+            long expected = conn.getContentLengthLong();
+            DownloadPiece piece = new DownloadPiece(expected > 0 ? expected : task.updateData.size, 0);
+            List<DownloadPiece> pieces = new ArrayList<>();
+            pieces.add(piece);
+            DownloadTask progress = new DownloadTask(new TaggedHolder(28, pieces, new DownloadInfo(url)), new PercentListener(downloadListener));
+            long read = 0;
             try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) > 0) {
                     out.write(buffer, 0, n);
-                    done += n;
-                    int percent = total > 0 ? (int) Math.min(100, done * 100 / total) : 0;
-                    if (percent != lastPercent) {
-                        lastPercent = percent;
-                        downloadListener.onDownloadProgress(percent);
-                    }
+                    read += n;
+                    progress.updateProgress(read);
                 }
             }
+            if (expected > 0 && read != expected) {
+                tmp.delete();
+                downloadListener.onDownloadError(url, -1, "incomplete package");
+                return;
+            }
+            // 100 % in order before the finish callbacks; the completed piece's own (threaded)
+            // report is then the same value and is dropped.
+            progress.updateProgress(piece.length);
+            progress.onPieceCompleted(new AppConfig(piece));
             if (!tmp.renameTo(apk)) {
                 downloadListener.onDownloadError(url, -1, "cannot store package");
                 return;

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import org.jetbrains.annotations.NotNull;
 
-public abstract class k_2 implements h_2, Serializable {
+public abstract class k_2 implements FunctionBase, Serializable {
     private final int arity;
 
     public k_2(int arity) {

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Process;
-import android.os.StatFs;
 
 import com.taobao.update.common.framework.UpdateRuntime;
 
@@ -47,7 +46,7 @@ public final class UpdateUtils {
 
     public static boolean hasEnoughSpace(String path, long size) {
         try {
-            return new StatFs(path).getAvailableBytes() > size;
+            return new File(path).getUsableSpace() > size;
         } catch (Exception e) {
             return false;
         }

@@ -32,6 +32,12 @@ public final class k_2 implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
+            case 1: // WebUtils.saveImage, on the task executor: download the image, then save it
+                ((download.ImageDownloader) a).download((String) b, (download.ImageDownloader.Callback) c);
+                return;
+            case 4: // ReportSender.send, on its executor: the day's report of one target
+                app.tracking.ReportSender.report((android.content.Context) a, (app.tracking.ReportTarget) b, (String) c);
+                return;
             case 6:
                 playNewtv((NewtvBridge) a, (BaseActivity) b, (String) c);
                 return;

@@ -169,7 +169,7 @@ public class UpdateBusiness {
     String query = "?ip=" + urlEncode(UpdateUtils.getIpAddress(mContext)) +
         "&ttid=" +
         urlEncode(mTtid) +
-        "&appKey=" + mAppKey +
+        "&appKey=" + urlEncode(mAppKey) +
         "&channel=" + urlEncode(mChannel) +
         "&identifier=" + urlEncode(mGroup) +
         "&utdid=" + urlEncode(UpdateUtils.getUtDId(mContext)) +
@@ -247,7 +247,8 @@ public class UpdateBusiness {
       conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
       conn.connect();
       DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-      dos.writeBytes(bodyStr);
+      // The UTF-8 bytes the signature covers (writeBytes kept only the low byte of each char).
+      dos.write(bodyStr.getBytes("utf-8"));
       dos.flush();
       dos.close();
       if (conn.getResponseCode() != 200) {

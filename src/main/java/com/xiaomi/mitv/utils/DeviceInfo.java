@@ -2,11 +2,12 @@ package com.xiaomi.mitv.utils;
 
 import R1.ContextDeviceProvider;
 import R1.DeviceHolder;
-import R1.DeviceProvider;
 
-import player.core.SystemPropertyUtil;
+import player.core.Util;
 
 import app.jsbridge.DeviceInfoHelper;
+
+import device.DeviceProvider;
 
 import android.content.Context;
 import android.os.Build;
@@ -53,13 +54,13 @@ public class DeviceInfo {
             if (!TextUtils.isEmpty(manuFacturer) && manuFacturer.equalsIgnoreCase("xiaomi")) {
                 bXiaomiDevice = true;
             } else {
-                manuFacturer = SystemPropertyUtil.get("ro.product.sw.provider");
+                manuFacturer = Util.getSystemProperty("ro.product.sw.provider");
                 if (!TextUtils.isEmpty(manuFacturer) && manuFacturer.equalsIgnoreCase("xiaomi")) {
                     bXiaomiDevice = true;
                 }
             }
             if (bXiaomiDevice) {
-                String miuiRom = SystemPropertyUtil.get("ro.platform.mitv.miuirom");
+                String miuiRom = Util.getSystemProperty("ro.platform.mitv.miuirom");
                 // An empty miuirom property keeps the device as Xiaomi; any non-empty value other
                 // than "true" turns it off.
                 if (!TextUtils.isEmpty(miuiRom) && !miuiRom.equalsIgnoreCase("true")) {
@@ -90,25 +91,25 @@ public class DeviceInfo {
      * mDevice is set only by install, so reach these getters through getInstance().
      */
     public String getDeviceId() {
-        String id = mDevice.getDeviceId();
+        String id = mDevice.getDeviceIdMd5();
         // Both an empty id and the literal text "null" are returned as null.
-        if (StringUtil.isEmpty(id) || "null".equals(id)) {
+        if (TextUtils.isEmpty(id) || "null".equals(id)) {
             return null;
         }
         return id;
     }
 
     public String getMac() {
-        String mac = mDevice.getMac();
-        if (StringUtil.isEmpty(mac) || "null".equals(mac)) {
+        String mac = mDevice.getMacAddress2();
+        if (TextUtils.isEmpty(mac) || "null".equals(mac)) {
             return null;
         }
         return mac;
     }
     
     public String getPlatform() {
-        String platform = mDevice.getPlatform();
-        if (StringUtil.isEmpty(platform) || "null".equals(platform)) {
+        String platform = mDevice.getPlatformId();
+        if (TextUtils.isEmpty(platform) || "null".equals(platform)) {
             return null;
         }
         return platform;

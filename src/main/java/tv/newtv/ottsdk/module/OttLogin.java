@@ -174,10 +174,15 @@ public class OttLogin {
             }
         } else if (devLicenseType == HWID_TYPE_SERIAL) { // 获取设备串码
             String serialno;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                serialno = Build.getSerial();
-            } else {
-                serialno = Build.SERIAL;
+            try {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    serialno = Build.getSerial();
+                } else {
+                    serialno = Build.SERIAL;
+                }
+            } catch (SecurityException e) {
+                NTLog.e(LOG_TAG, "loginSDK sdkInit get serialno failed");
+                return GET_LICENSE_ERROR;
             }
             mLicense = serialno.toUpperCase();
         } else if (devLicenseType == HWID_TYPE_LENOVO) { // 联想

@@ -896,13 +896,15 @@ public class PelbevexLive extends HandlerThread implements BasePlayer {
             }
         }
 
-        // Only types 5 and 3 rewrite the URL. Any other selected type loads the ad data and sends
-        // no start message.
+        // Types 5 and 3 rewrite the URL; THROUGH (-2) plays it as is, as PelbevexPlayer does. Any
+        // other selected type (NOTPASS -3) loads the ad data and sends no start message.
         if(usingP2PType == 5){
             dealUrlByGeekerLiveP2P();//直播拼地址有区别
 
         }else if(usingP2PType == 3){
             dealUrlByXYLiveP2P();//直播拼地址有区别
+        }else if(usingP2PType == -2 && mMainHandler != null){
+            Message.obtain(mMainHandler, MAIN_HANDLER_FLAG_THREAD_PREPARE).sendToTarget();
         }
 
     }
@@ -1219,7 +1221,7 @@ public class PelbevexLive extends HandlerThread implements BasePlayer {
                 callback.onPrepared(linkMDTJ);
             }
             if (reportListener != null) {
-                callback.onPrepared(linkMDTJ);
+                reportListener.onPrepared(linkMDTJ);
             }
             if (mFloatADInfo != null) {
                 int adDisplayStart = mFloatADInfo.getStart();

@@ -795,8 +795,9 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
             if(mAdDataMap.get("before") != null){
                 beforeInfos = (List<PelbevexAdManager.BeforeInfo>) mAdDataMap.get("before");
             }
-            // The middle list is looked up but not stored, so middleInfos stays as it was.
-            mAdDataMap.get("middle");
+            if(mAdDataMap.get("middle") != null){
+                middleInfos = (List<PelbevexAdManager.MiddleInfo>) mAdDataMap.get("middle");
+            }
             if(mAdDataMap.get("pause") != null){
                 pauseinInfos = (List<PelbevexAdManager.PauseInfo>) mAdDataMap.get("pause");
             }
@@ -936,7 +937,9 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
             if(mAdDataMap.get("before") != null){
                 beforeInfos = (List<PelbevexAdManager.BeforeInfo>) mAdDataMap.get("before");
             }
-            mAdDataMap.get("middle");
+            if(mAdDataMap.get("middle") != null){
+                middleInfos = (List<PelbevexAdManager.MiddleInfo>) mAdDataMap.get("middle");
+            }
             if(mAdDataMap.get("pause") != null){
                 pauseinInfos = (List<PelbevexAdManager.PauseInfo>) mAdDataMap.get("pause");
             }

@@ -4,19 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
-import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -33,11 +26,8 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -60,20 +50,11 @@ public class BrowserShellTest {
     }
 
     BrowserUI start() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        launch.putExtra(BrowserUI.EXTRA_URL, PAGE);
-        BrowserUI ui = (BrowserUI) Robolectric.buildActivity(BrowserUI.class, launch).setup().get();
-        ShadowLooper.idleMainLooper();
-        return ui;
+        return Shell.start(PAGE);
     }
 
     static JsBridgeHost bridge(BrowserUI ui) {
-        return (JsBridgeHost) shadowOf(ui.webView).getJavascriptInterface(BrowserUI.JS_INTERFACE_NAME);
-    }
-
-    static void agree(Context context) {
-        context.getSharedPreferences("privacy_consent", Context.MODE_PRIVATE).edit().putBoolean("agreed", true).commit();
+        return Shell.bridge(ui);
     }
 
     @Test
@@ -189,7 +170,7 @@ public class BrowserShellTest {
 
     @Test
     public void storedConsentAsksNothing() {
-        agree(RuntimeEnvironment.getApplication());
+        Shell.agree(RuntimeEnvironment.getApplication());
         BrowserUI ui = start();
         assertNull(ui.consentDialog);
     }

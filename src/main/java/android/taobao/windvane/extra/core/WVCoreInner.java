@@ -21,7 +21,7 @@ import bridge.jspatch.JsPatchUtil;
 import corehooks.CoreReadyNotifier;
 import monitor.CoreMonitor;
 import options.OptionsRegistry;
-import storage.DirUtils;
+import r.StorageUtils;
 import wvconfig.AppContextHolder;
 import wvconfig.GlobalConfig;
 import wvconfig.ProcessPolicyConfig;
@@ -454,14 +454,14 @@ class WVCoreInner {
         boolean useExperiment = ProcessPolicyConfig.getInstance().useExperiment;
         int gpuPolicy = 0;
         if (useExperiment) {
-            if (TaggedHolder.instance == null) {
+            if (TaggedHolder.sharedInstance == null) {
                 synchronized (TaggedHolder.class) {
-                    if (TaggedHolder.instance == null) {
-                        TaggedHolder.instance = new TaggedHolder(0);
+                    if (TaggedHolder.sharedInstance == null) {
+                        TaggedHolder.sharedInstance = new TaggedHolder(0);
                     }
                 }
             }
-            TaggedHolder holder = TaggedHolder.instance;
+            TaggedHolder holder = TaggedHolder.sharedInstance;
             GlobalConfig.getInstance();
             if (ProcessPolicyConfig.getInstance().useExperimentGpuMulti) {
                 Map map = (Map) holder.secondary;
@@ -500,7 +500,7 @@ class WVCoreInner {
                         remoteAllowed = false;
                     }
                     // The record is read from the file "isolate" inside the UCPolicy directory.
-                    File policyDir = DirUtils.getDir(context, "UCPolicy");
+                    File policyDir = StorageUtils.getDir(context, "UCPolicy");
                     String isolatePath = android.support.v4.media.j_2.b(new StringBuilder().append(policyDir.getPath()),
                             File.separator, "isolate");
                     byte[] bytes;

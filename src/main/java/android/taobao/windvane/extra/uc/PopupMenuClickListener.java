@@ -24,7 +24,7 @@ public final class PopupMenuClickListener implements View.OnClickListener {
                 // so the popup still closes.
                 request.cacheFile = new PopupActionRunnable(this, 1);
                 request.namedFile = new PopupActionRunnable(this, 0);
-                request.execute();
+                request.requestPermissions();
             } catch (Exception e) {
             }
         }

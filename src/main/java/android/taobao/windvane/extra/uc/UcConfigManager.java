@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.config.ConfigCenter;
 import app.config.RuntimeConfig;
-import app.intercept.InterceptResult;
+import intercept.InterceptResult;
 import app.media.EventDispatcher;
 import app.media.EventHandler;
 import app.media.MediaSourceAdapter;
@@ -109,10 +109,10 @@ public final class UcConfigManager implements EventHandler {
 		}
 
 		EventDispatcher ed = EventDispatcher.getInstance();
-		InterceptResult result = ed.dispatchEvent(6011, null, null, appName);
+		InterceptResult result = ed.dispatch(6011, null, null, appName);
 		// A failed or non-HashSet result keeps the previous set and leaves loaded unchanged.
-		if (result.success && result.value != null && result.value instanceof HashSet) {
-			excludedPrefixes = (HashSet<String>) result.value;
+		if (result.isIntercept && result.data != null && result.data instanceof HashSet) {
+			excludedPrefixes = (HashSet<String>) result.data;
 			loaded = true;
 		}
 	}

@@ -390,8 +390,8 @@ public final class JSCallAndroidXiaomiPay {
 
         DeviceInfoHelper f = Util.newFormatHolder();
         // The reply object goes to the browser as a JSON string under the key "result".
-        f.putJsonValue(o.toString(), "result");
-        f.sendToBrowser(context, webCb, "");
+        f.putParam(o.toString(), "result");
+        f.sendJson(context, webCb, "");
     }
 
     /**
