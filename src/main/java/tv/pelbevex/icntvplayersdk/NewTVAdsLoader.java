@@ -315,6 +315,16 @@ final class NewTVAdsLoader implements AdsLoader, Player.Listener {
         }
     }
 
+    /**
+     * ExoPlayer 2.19.1 reports a switch between an ad and the content (or the next ad) as a
+     * position discontinuity without a timeline change, so the ad status is re-read here as well,
+     * as the live loader does.
+     */
+    @Override
+    public void onPositionDiscontinuity(int reason) {
+        updateNewTvAdStatus();
+    }
+
     public void onRepeatModeChanged(int repeatMode) {
     }
 

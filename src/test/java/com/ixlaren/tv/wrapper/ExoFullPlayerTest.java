@@ -115,6 +115,7 @@ public class ExoFullPlayerTest {
         protected void flush() {
             super.flush();
             playedMs = 0;
+            since = since < 0 ? -1 : now();
         }
 
         @Implementation

@@ -301,7 +301,7 @@ public class NewTvFullPlayerTest {
         assertTrue(pumpUntil(() -> pageHeard("\"resean\":40006"), 9_000));
         int at = full.player.getCurrentPosition();
         assertTrue("ended at " + at, at >= 5_000 && at < 7_000);
-        assertFalse(full.player.isPlaying());
+        assertTrue(pumpUntil(() -> !full.player.isPlaying(), 2_000));
     }
 
     @Test

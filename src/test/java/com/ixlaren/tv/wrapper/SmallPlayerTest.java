@@ -82,9 +82,9 @@ public class SmallPlayerTest {
     }
 
     /**
-     * The VDS native library (libVDS.so) can't be had: its calls hand the URL through, the way
-     * PelbevexPlayer and VideoPlayerAsyncOpt use them (addProgram gives the play handle, startPlay
-     * the stream map whose "*" entry is played).
+     * The JVM binds a native library to one class loader, and Robolectric gives each test
+     * configuration its own: NewTvBoxPlayerTest's sandbox loads the libVDS stand-in
+     * (stubs/native/vds.c), so this sandbox answers the same calls the same way in Java.
      */
     @Implements(VideoDataService.class)
     public static class NativeVds {
