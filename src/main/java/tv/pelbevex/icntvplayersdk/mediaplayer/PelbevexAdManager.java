@@ -434,6 +434,31 @@ public class PelbevexAdManager {
                 }
                 adInfoDatasMap.put(AD_Type_after, mAfterAdList);
 
+            } else if (m_type.equals(AD_Type_middle)) {
+                //片中广告: like the after ads, video paths go through VideoDataService
+                List<MiddleInfo> middleList = new ArrayList<>();
+                for (PlayerAdInfo info : infos.m_info) {
+                    for (MaterialInfo material : info.m_material) {
+                        MiddleInfo middleInfo = new MiddleInfo();
+                        if (material.m_playTime <= 0) {
+                            material.m_playTime = 15;
+                        }
+                        middleAdDurationTotal = middleAdDurationTotal + material.m_playTime;
+                        middleInfo.setMaterialInfo(material);
+                        middleInfo.setM_aid(info.m_aid);
+                        middleInfo.setM_mid(info.m_mid);
+                        if (material.m_type.equalsIgnoreCase(AD_FLAG_VIDEO)) {
+                            String localPath = mAdSDK != null ? mAdSDK.getLocalAd(material.m_filePath) : null;
+                            StringBuffer b = new StringBuffer();
+                            VideoDataService.getInstance().addProgram(Constants.key, TextUtils.isEmpty(localPath) ? material.m_filePath : localPath, TextUtils.isEmpty(localPath) ? 102 : 101, b);
+                            material.m_filePath = b.toString();
+                            material.m_localCached = TextUtils.isEmpty(localPath) ? 0 : 1;
+                        }
+                        middleList.add(middleInfo);
+                    }
+                }
+                adInfoDatasMap.put(AD_Type_middle, middleList);
+
             } else if (m_type.equals(AD_Type_before_carousel)) {
 
                 List<BeforeInfo> carouselBeforeList;

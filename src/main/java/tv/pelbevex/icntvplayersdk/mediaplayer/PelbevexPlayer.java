@@ -686,7 +686,7 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
     private void addADSurfaceView() {
         View view = mFrameLayout.findViewWithTag("ADSURFACEVIEW");
         if(view != null){
-            mADVideoPlayer = new VideoPlayer(mContext, mADUrl, mPelbeVexPlayInterface, mADSurfaceHolder,0,true,0);
+            mADVideoPlayer = new VideoPlayer(mContext, mADUrl, mPelbeVexPlayInterface, mADSurfaceHolder,0,false,0);
 
             if(mTimerClass != null){
                 mTimerClass.startVideoMonitor();
@@ -2138,7 +2138,7 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
             mADSurfaceHolder = holder;
             // The ad player is created only once its surface exists. The timeout monitor starts,
             // and the main surface is hidden behind it.
-            mADVideoPlayer = new VideoPlayer(mContext, mADUrl, mPelbeVexPlayInterface, mADSurfaceHolder,0,true,0);
+            mADVideoPlayer = new VideoPlayer(mContext, mADUrl, mPelbeVexPlayInterface, mADSurfaceHolder,0,false,0);
             if(mTimerClass != null){
                 mTimerClass.startVideoMonitor();
             }

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
@@ -34,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -61,9 +64,14 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import tv.newtv.ottsdk.NewtvSdk;
+import tv.pelbevex.icntvplayersdk.BasePlayer;
 import tv.pelbevex.icntvplayersdk.Constants;
+import tv.pelbevex.icntvplayersdk.NewTVPlayerInfo;
+import tv.pelbevex.icntvplayersdk.NewTVPlayerInterface;
 import tv.pelbevex.icntvplayersdk.SurfaceViewAdapter;
 import tv.pelbevex.icntvplayersdk.mediaplayer.PelbevexLive;
+import tv.pelbevex.icntvplayersdk.mediaplayer.PelbevexPlayer;
+import tv.pelbevex.icntvplayersdk.wrapper.NewTvPlayerWrapper;
 import tv.pelbevex.icntvplayersdk.sensorsdata.analytics.minisdk.NewTVSensorsDataAPI;
 
 /**
@@ -71,10 +79,13 @@ import tv.pelbevex.icntvplayersdk.sensorsdata.analytics.minisdk.NewTVSensorsData
  * the play step, FullScreenPlayer and, on a device that is not a NewTV box, PelbevexPlayer /
  * PelbevexLive on MediaPlayer. The SDK's settings point at a loopback server the test runs: auth
  * (ACCOUNT_CENTER), the boot-guide P2P setting (DZD_VOD / DZD_LIVE: THROUGH plays the URL as is,
- * so the VDS native service is never needed) and the Sensors report server (SA_SERVER_URL).
+ * so the programme needs no VDS service), the Sensors report server (SA_SERVER_URL) and the ad
+ * server (AD). Video ads go through VideoDataService; its native stand-in is loaded in
+ * NewTvBoxPlayerTest's sandbox, so here SmallPlayerTest.NativeVds answers the same calls in Java.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NewTvFullPlayerTest.RecordingWebView.class)
+@Config(shadows = {NewTvFullPlayerTest.RecordingWebView.class, SmallPlayerTest.NativeVds.class},
+        instrumentedPackages = "tv.pelbevex.vds")
 public class NewTvFullPlayerTest {
 
     static final String PAGE = "http://127.0.0.1:8080/index.html";
@@ -99,6 +110,7 @@ public class NewTvFullPlayerTest {
     volatile String authAnswer;
     final List<String> reports = new CopyOnWriteArrayList<>();
     final List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+    BasePlayer player;
 
     @Before
     public void setUp() throws Exception {
@@ -145,6 +157,9 @@ public class NewTvFullPlayerTest {
 
     @After
     public void tearDown() {
+        if (player != null) {
+            player.release();
+        }
         if (FullScreenPlayer.instance != null && FullScreenPlayer.instance.player != null) {
             FullScreenPlayer.instance.player.release();
         }
@@ -206,6 +221,21 @@ public class NewTvFullPlayerTest {
             return created[0];
         }, 5_000);
         return created[0];
+    }
+
+    /** The system creates the surface tagged so in the frame once it is on screen. */
+    static boolean createSurface(FrameLayout frame, String tag) {
+        return pumpUntil(() -> {
+            View v = frame.findViewWithTag(tag);
+            if (!(v instanceof SurfaceViewAdapter)) {
+                return false;
+            }
+            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf((SurfaceViewAdapter) v)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) {
+                cb.surfaceCreated(holder);
+            }
+            return true;
+        }, 5_000);
     }
 
     static boolean pageHeard(String fragment) {
@@ -371,5 +401,114 @@ public class NewTvFullPlayerTest {
         JSONObject props = events.getJSONObject(0).getJSONObject("properties");
         assertEquals("LB9", props.getString("lbID"));
         assertEquals(props.getString("playid"), events.getJSONObject(1).getJSONObject("properties").getString("playid"));
+    }
+
+    final List<String> events = new CopyOnWriteArrayList<>();
+    final List<String> adReports = new CopyOnWriteArrayList<>();
+
+    /** The SDK's ad server (AD address, the NativeApi stand-in's adGetAD / adReport) answers these ad spaces. */
+    void serveAds(String adspaces) {
+        server.createContext("/ad/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            byte[] out = path.endsWith("/adGetAD")
+                    ? ("{\"status\":\"1\",\"adspaces\":{" + adspaces + "}}").getBytes(StandardCharsets.UTF_8) : new byte[0];
+            if (path.endsWith("/adReport")) {
+                adReports.add(ex.getRequestURI().getRawQuery());
+            }
+            ex.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
+            if (out.length > 0) {
+                ex.getResponseBody().write(out);
+            }
+            ex.close();
+        });
+        Map<String, String> addresses = new HashMap<>();
+        addresses.put("AD", base + "/ad");
+        NewtvSdk.getInstance().setServerAddress(addresses);
+    }
+
+    String videoAd(String space, String name, int seconds) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/media/" + name + ".mp4"),
+                new ShadowMediaPlayer.MediaInfo(seconds * 1000, 100));
+        return "\"" + space + "\":[{\"aid\":\"a-" + name + "\",\"mid\":\"m-" + name + "\",\"materials\":[{\"id\":\"" + name
+                + "\",\"type\":\"video\",\"file_path\":\"" + base + "/media/" + name + ".mp4\",\"play_time\":\"" + seconds + "\"}]}]";
+    }
+
+    /** A VOD with ads requested, built straight by the wrapper (the page's play step asks for none). */
+    FrameLayout playWithAds() {
+        NewTVPlayerInfo info = new NewTVPlayerInfo();
+        info.setPlayUrl(base + "/media/resolved.mp4");
+        info.setDuration(MEDIA_MS);
+        info.setSeriesContentID("S1");
+        info.setProgramContentID("P1");
+        info.setRequestAd(true);
+        BrowserUI ui = Shell.start(PAGE);
+        FrameLayout frame = new FrameLayout(ui);
+        ui.addContentView(frame, new ViewGroup.LayoutParams(1280, 720));
+        player = NewTvPlayerWrapper.getInstance().getPlayer(ui, frame, info, new NewTVPlayerInterface() {
+            public void onPrepared(LinkedHashMap<String, String> urls) {
+                events.add("prepared");
+            }
+
+            public void onCompletion(int type) {
+                events.add("completion " + type);
+            }
+
+            public void onBufferStart(String location) {
+            }
+
+            public void onBufferEnd(String type) {
+            }
+
+            public void onError(int who, int what, String extra) {
+                events.add("error " + who);
+            }
+
+            public void onTimeout(int type) {
+                events.add("timeout " + type);
+            }
+        }, null, false);
+        assertTrue(player instanceof PelbevexPlayer);
+        assertTrue("player surface", createSurface(frame, "SURFACEVIEW"));
+        return frame;
+    }
+
+    @Test
+    public void aBeforeAdInTheAdDataPlaysBeforeTheProgrammeAndIsReported() {
+        serveAds(videoAd("before", "before", 2));
+        FrameLayout frame = playWithAds();
+        assertTrue("ad surface", createSurface(frame, "ADSURFACEVIEW"));
+        // the ad plays first, on its own MediaPlayer; the programme waits
+        assertTrue("ad plays", pumpUntil(() -> players.size() == 1 && players.get(0).isPlaying(), 5_000));
+        assertEquals(DataSource.toDataSource(base + "/media/before.mp4"), shadowOf(players.get(0)).getDataSource());
+        assertTrue(player.isADPlaying());
+        assertFalse(events.contains("prepared"));
+        // when it is over the ad system hears of it and the programme starts
+        assertTrue("programme", pumpUntil(() -> events.contains("prepared") && player.isPlaying(), 8_000));
+        assertEquals("[completion 0, prepared]", events.toString());
+        assertEquals(2, players.size());
+        assertEquals(DataSource.toDataSource(base + "/media/resolved.mp4"), shadowOf(players.get(1)).getDataSource());
+        assertFalse(player.isADPlaying());
+        assertTrue("ad report", pumpUntil(() -> adReports.stream().anyMatch(q -> q.contains("mid=m-before")
+                && q.contains("aid=a-before") && q.contains("mtid=before") && q.contains("programset=S1")), 3_000));
+    }
+
+    @Test
+    public void aMiddleAdInTheAdDataInterruptsTheProgrammeAndItResumes() {
+        serveAds(videoAd("middle", "middle", 2));
+        FrameLayout frame = playWithAds();
+        assertTrue("programme", pumpUntil(() -> events.contains("prepared") && player.isPlaying(), 5_000));
+        // the player announces the ad once the programme is past 5 s and plays it 5 s later
+        assertTrue("ad surface", pumpUntil(() -> frame.findViewWithTag("ADSURFACEVIEW") != null, 13_000)
+                && createSurface(frame, "ADSURFACEVIEW"));
+        assertTrue("ad plays", pumpUntil(() -> players.size() == 2 && players.get(1).isPlaying(), 3_000));
+        assertEquals(DataSource.toDataSource(base + "/media/middle.mp4"), shadowOf(players.get(1)).getDataSource());
+        assertTrue(player.isADPlaying());
+        assertFalse(players.get(0).isPlaying());
+        int pausedAt = players.get(0).getCurrentPosition();
+        assertTrue("paused at " + pausedAt, pausedAt >= 10_000 && pausedAt < 12_500);
+        // after the ad the programme goes on from where it stopped
+        assertTrue("resumed", pumpUntil(() -> !player.isADPlaying() && players.get(0).isPlaying(), 5_000));
+        assertTrue(pumpUntil(() -> players.get(0).getCurrentPosition() > pausedAt + 500, 2_000));
+        assertEquals("[prepared]", events.toString());
     }
 }
