@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import app.bridge.PlayerRouter;
 import app.bridge.PlayerType;
 import app.player.FullScreenPlayer;
-import app.privacy.PrivacyConsent;
 
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Timeline;
@@ -31,7 +30,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,7 +59,6 @@ import tv.pelbevex.icntvplayersdk.Constants;
 import tv.pelbevex.icntvplayersdk.NewTVLivePlayer;
 import tv.pelbevex.icntvplayersdk.NewTVPlayer;
 import tv.pelbevex.icntvplayersdk.NewTVPlayerInfo;
-import tv.pelbevex.icntvplayersdk.NewTVPlayerInterface;
 import tv.pelbevex.icntvplayersdk.OnTakeShotListener;
 import tv.pelbevex.icntvplayersdk.wrapper.NewTvPlayerWrapper;
 
@@ -126,14 +123,7 @@ public class NewTvBoxPlayerTest {
 
     @Before
     public void setUp() throws Exception {
-        // statics outlive a test in Robolectric's sandbox
-        PrivacyConsent.initialized = false;
-        ReflectionHelpers.setStaticField(NewTVSDKInit.class, "started", false);
-        ReflectionHelpers.setStaticField(NewtvSdk.class, "mInstance", null);
-        NewtvSdk.nativeApiInterface = null;
-        for (String map : new String[] {"data", "setAddresses", "bootAddresses"}) {
-            ((Map<?, ?>) ReflectionHelpers.getStaticField(NativeApi.class, map)).clear();
-        }
+        Shell.resetNewTvSdk();
         ReflectionHelpers.setStaticField(Class.forName("tv.pelbevex.icntvplayersdk.PlayerADManager"), "mInstance", null);
         Constants.mSemaphoreUnit = new Semaphore(1, true);
         exoPlayers.clear();
@@ -236,32 +226,6 @@ public class NewTvBoxPlayerTest {
         return ReflectionHelpers.getField(exo.getCurrentTimeline().getPeriod(0, new Timeline.Period()), "adPlaybackState");
     }
 
-    NewTVPlayerInterface recorder() {
-        return new NewTVPlayerInterface() {
-            public void onPrepared(LinkedHashMap<String, String> urls) {
-                events.add("prepared");
-            }
-
-            public void onCompletion(int type) {
-                events.add("completion " + type);
-            }
-
-            public void onBufferStart(String location) {
-            }
-
-            public void onBufferEnd(String type) {
-            }
-
-            public void onError(int who, int what, String extra) {
-                events.add("error " + who);
-            }
-
-            public void onTimeout(int type) {
-                events.add("timeout " + type);
-            }
-        };
-    }
-
     static OnTakeShotListener shotListener(List<Object> shots) {
         return new OnTakeShotListener() {
             public void onTakeShotSuccess(Bitmap bitmap) {
@@ -300,7 +264,7 @@ public class NewTvBoxPlayerTest {
     public void vodWithBeforeAndMiddleAdsPlaysTheBeforeAdFirst() {
         ads = "{\"status\":\"1\",\"adspaces\":{\"before\":[" + ad("1", "m-before", "video", base + "/media/before.wav", 2, "")
                 + "],\"middle\":[" + ad("2", "m-middle", "video", base + "/media/middle.wav", 2, ",\"pos\":\"50\"") + "]}}";
-        player = NewTvPlayerWrapper.getInstance().getPlayer(ui, frame(), info(0, base + "/media/programme.wav", 10_000), recorder(), null, false);
+        player = NewTvPlayerWrapper.getInstance().getPlayer(ui, frame(), info(0, base + "/media/programme.wav", 10_000), Shell.recorder(events), null, false);
         assertTrue(player instanceof NewTVPlayer);
         assertTrue("player", until(() -> exo("mExoPlayer") != null, 10_000));
         ExoPlayer exo = exo("mExoPlayer");
@@ -335,7 +299,7 @@ public class NewTvBoxPlayerTest {
                 + "],\"middle\":[" + ad("2", "m-middle", "video", base + "/media/middle.wav", 2, ",\"pos\":\"50\"") + "]}}";
         NewTVPlayerInfo info = info(0, base + "/media/programme.wav", 10_000);
         info.setStartPosition(6_000);
-        player = NewTvPlayerWrapper.getInstance().getPlayer(ui, frame(), info, recorder(), null, false);
+        player = NewTvPlayerWrapper.getInstance().getPlayer(ui, frame(), info, Shell.recorder(events), null, false);
         assertTrue("player", until(() -> exo("mExoPlayer") != null, 10_000));
         ExoPlayer exo = exo("mExoPlayer");
         assertTrue("ad plays", until(() -> exo.isPlayingAd() && exo.isPlaying(), 10_000));
@@ -353,7 +317,7 @@ public class NewTvBoxPlayerTest {
     @Test
     public void aBeforeAdThatCannotBeLoadedIsSkippedAndTheProgrammePlays() {
         ads = "{\"status\":\"1\",\"adspaces\":{\"before\":[" + ad("1", "m-before", "video", base + "/media/gone.wav", 2, "") + "]}}";
-        player = NewTvPlayerWrapper.getInstance().getPlayer(ui, frame(), info(0, base + "/media/programme.wav", 10_000), recorder(), null, false);
+        player = NewTvPlayerWrapper.getInstance().getPlayer(ui, frame(), info(0, base + "/media/programme.wav", 10_000), Shell.recorder(events), null, false);
         assertTrue("player", until(() -> exo("mExoPlayer") != null, 10_000));
         ExoPlayer exo = exo("mExoPlayer");
         assertTrue("content", until(() -> events.contains("prepared") && !exo.isPlayingAd() && exo.isPlaying(), 10_000));
@@ -366,7 +330,7 @@ public class NewTvBoxPlayerTest {
     public void livePlaysTheChannelAfterItsPreRoll() {
         ads = "{\"status\":\"1\",\"adspaces\":{\"before_live\":[" + ad("4", "m-live1", "video", base + "/media/before.wav", 2, "")
                 + "," + ad("5", "m-live2", "video", base + "/media/middle.wav", 2, "") + "]}}";
-        player = NewTvPlayerWrapper.getInstance().getPlayer(ui, frame(), info(1, base + "/media/channel.wav", 0), recorder(), null, false);
+        player = NewTvPlayerWrapper.getInstance().getPlayer(ui, frame(), info(1, base + "/media/channel.wav", 0), Shell.recorder(events), null, false);
         assertTrue(player instanceof NewTVLivePlayer);
         assertTrue("ad player", until(() -> exo("mAdsPlayer") != null, 10_000));
         ExoPlayer adPlayer = exo("mAdsPlayer");
@@ -407,7 +371,7 @@ public class NewTvBoxPlayerTest {
     public void aPauseShowsThePauseImageAdAndReportsItToTheAdSystem() {
         ads = "{\"status\":\"1\",\"adspaces\":{\"pause\":[" + ad("3", "m-pause", "image", base + "/img/pause.png", 0, "") + "]}}";
         FrameLayout frame = frame();
-        player = NewTvPlayerWrapper.getInstance().getPlayer(ui, frame, info(0, base + "/media/programme.wav", 10_000), recorder(), null, false);
+        player = NewTvPlayerWrapper.getInstance().getPlayer(ui, frame, info(0, base + "/media/programme.wav", 10_000), Shell.recorder(events), null, false);
         assertTrue("player", until(() -> exo("mExoPlayer") != null, 10_000));
         ExoPlayer exo = exo("mExoPlayer");
         assertTrue("plays", until(() -> exo.isPlaying() && events.contains("prepared"), 10_000));
@@ -430,7 +394,7 @@ public class NewTvBoxPlayerTest {
 
     @Test
     public void takeScreenShotAnswersItsListener() {
-        player = NewTvPlayerWrapper.getInstance().getPlayer(ui, frame(), info(0, base + "/media/programme.wav", 10_000), recorder(), null, false);
+        player = NewTvPlayerWrapper.getInstance().getPlayer(ui, frame(), info(0, base + "/media/programme.wav", 10_000), Shell.recorder(events), null, false);
         assertTrue("player", until(() -> exo("mExoPlayer") != null, 10_000));
         assertTrue("plays", until(() -> exo("mExoPlayer").isPlaying(), 10_000));
         List<Object> shots = new CopyOnWriteArrayList<>();

@@ -36,7 +36,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -67,7 +66,6 @@ import tv.newtv.ottsdk.NewtvSdk;
 import tv.pelbevex.icntvplayersdk.BasePlayer;
 import tv.pelbevex.icntvplayersdk.Constants;
 import tv.pelbevex.icntvplayersdk.NewTVPlayerInfo;
-import tv.pelbevex.icntvplayersdk.NewTVPlayerInterface;
 import tv.pelbevex.icntvplayersdk.SurfaceViewAdapter;
 import tv.pelbevex.icntvplayersdk.mediaplayer.PelbevexLive;
 import tv.pelbevex.icntvplayersdk.mediaplayer.PelbevexPlayer;
@@ -444,29 +442,7 @@ public class NewTvFullPlayerTest {
         BrowserUI ui = Shell.start(PAGE);
         FrameLayout frame = new FrameLayout(ui);
         ui.addContentView(frame, new ViewGroup.LayoutParams(1280, 720));
-        player = NewTvPlayerWrapper.getInstance().getPlayer(ui, frame, info, new NewTVPlayerInterface() {
-            public void onPrepared(LinkedHashMap<String, String> urls) {
-                events.add("prepared");
-            }
-
-            public void onCompletion(int type) {
-                events.add("completion " + type);
-            }
-
-            public void onBufferStart(String location) {
-            }
-
-            public void onBufferEnd(String type) {
-            }
-
-            public void onError(int who, int what, String extra) {
-                events.add("error " + who);
-            }
-
-            public void onTimeout(int type) {
-                events.add("timeout " + type);
-            }
-        }, null, false);
+        player = NewTvPlayerWrapper.getInstance().getPlayer(ui, frame, info, Shell.recorder(events), null, false);
         assertTrue(player instanceof PelbevexPlayer);
         assertTrue("player surface", createSurface(frame, "SURFACEVIEW"));
         return frame;

@@ -6,13 +6,24 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import app.jsbridge.JsBridgeHost;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
+import app.jsbridge.JsBridgeHost;
+import app.privacy.PrivacyConsent;
+
+import com.ixlaren.tv.wrapper.thirdparty.newtvsdk.NewTVSDKInit;
 import com.ixlaren.tv.wrapper.view.browser.BrowserUI;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import tv.newtv.ottsdk.NewtvSdk;
+import tv.newtv.ottsdk.common.NativeApi;
+import tv.pelbevex.icntvplayersdk.NewTVPlayerInterface;
 
 /**
  * The app's start as the tests use it: TheApp from the manifest, BrowserUI from its launcher
@@ -41,5 +52,43 @@ public final class Shell {
     // The stored answer of a user who agreed earlier.
     public static void agree(Context context) {
         context.getSharedPreferences("privacy_consent", Context.MODE_PRIVATE).edit().putBoolean("agreed", true).commit();
+    }
+
+    // Statics outlive a test in Robolectric's sandbox: consent, the NewTV SDK and its stand-in's state.
+    public static void resetNewTvSdk() {
+        PrivacyConsent.initialized = false;
+        ReflectionHelpers.setStaticField(NewTVSDKInit.class, "started", false);
+        ReflectionHelpers.setStaticField(NewtvSdk.class, "mInstance", null);
+        NewtvSdk.nativeApiInterface = null;
+        for (String map : new String[] {"data", "setAddresses", "bootAddresses"}) {
+            ((Map<?, ?>) ReflectionHelpers.getStaticField(NativeApi.class, map)).clear();
+        }
+    }
+
+    // A NewTV player listener that writes what it hears into events.
+    public static NewTVPlayerInterface recorder(List<String> events) {
+        return new NewTVPlayerInterface() {
+            public void onPrepared(LinkedHashMap<String, String> urls) {
+                events.add("prepared");
+            }
+
+            public void onCompletion(int type) {
+                events.add("completion " + type);
+            }
+
+            public void onBufferStart(String location) {
+            }
+
+            public void onBufferEnd(String type) {
+            }
+
+            public void onError(int who, int what, String extra) {
+                events.add("error " + who);
+            }
+
+            public void onTimeout(int type) {
+                events.add("timeout " + type);
+            }
+        };
     }
 }
