@@ -301,8 +301,7 @@ public class ExoFullPlayerTest {
         call("doRestartVideo", "");
         assertNear(0, player.getCurrentPosition());
         assertTrue(player.getPlayWhenReady());
-        advance(500);
-        assertTrue(player.isPlaying());
+        until(player::isPlaying); // the seek back may buffer on the loader's real thread
         assertTrue(player.getCurrentPosition() < at);
     }
 
@@ -384,8 +383,8 @@ public class ExoFullPlayerTest {
         call("doSeekVideo", "{\"position\":3}");
         assertNear(3000, player.getCurrentPosition());
         advance(1500);
+        until(player::isPlaying);
         assertEquals(2, heard(COMPLETE).size());
-        assertTrue(player.isPlaying());
     }
 
     @Test
