@@ -16,6 +16,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.media3.common.C;
 import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 
@@ -145,6 +146,7 @@ public class ExoFullPlayerTest {
                 requests.add(exchange.getRequestURI().getPath() + " " + exchange.getRequestHeaders().getFirst("User-Agent"));
             }
             boolean found = exchange.getRequestURI().getPath().equals("/media/clip.mkv");
+            awaitAudioSession();
             exchange.sendResponseHeaders(found ? 200 : 404, found ? media.length : -1);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(found ? media : new byte[0]);
@@ -182,12 +184,38 @@ public class ExoFullPlayerTest {
         assertTrue("expected about " + expected + " but was " + actual, Math.abs(expected - actual) <= 150);
     }
 
+    /** The player whose audio session the main thread has handed on to its renderers. */
+    static volatile ExoPlayer sessionHandedOn;
+
+    /**
+     * ExoPlayer makes its audio session on another thread and hands it to the renderers through
+     * the main thread; coming after the first samples, it resets the audio sink, which drops them
+     * and jumps ahead. So the server holds the media back until the session is handed on.
+     */
+    static void awaitAudioSession() {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ExoFullScreenPlayer full = ExoFullScreenPlayer.instance;
+            if (full != null && full.player != null && full.player == sessionHandedOn) {
+                return;
+            }
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
     /** Lets the clock run in 10 ms steps; the player's threads keep up with it. */
     static void advance(long ms) {
         for (long t = 0; t < ms; t += 10) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             ExoFullScreenPlayer full = ExoFullScreenPlayer.instance;
             if (full != null && full.player != null) {
+                if (full.player.getAudioSessionId() != C.AUDIO_SESSION_ID_UNSET) {
+                    sessionHandedOn = full.player;
+                }
                 shadowOf(full.player.getPlaybackLooper()).idle();
             }
         }
