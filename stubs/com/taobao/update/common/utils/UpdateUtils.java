@@ -4,8 +4,6 @@ package com.taobao.update.common.utils;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Process;
 
 import com.taobao.update.common.framework.UpdateRuntime;
@@ -20,16 +18,7 @@ public final class UpdateUtils {
     /** 0 offline, 1 wifi or ethernet, 2 other (mobile) networks. */
     public static int getNetworkType() {
         Context context = UpdateRuntime.getContext();
-        if (context == null) {
-            return 0;
-        }
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
-            return 0;
-        }
-        int type = info.getType();
-        return type == ConnectivityManager.TYPE_WIFI || type == ConnectivityManager.TYPE_ETHERNET ? 1 : 2;
+        return context == null ? 0 : com.taobao.update.datasource.UpdateUtils.getNetworkState(context);
     }
 
     public static String getString(int resId) {

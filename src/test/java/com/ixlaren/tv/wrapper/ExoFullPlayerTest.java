@@ -12,8 +12,6 @@ import android.media.AudioTrack;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.ValueCallback;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.media3.common.C;
@@ -48,7 +46,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Full-screen video on the Exo player, driven from the page's bridge object. The media is a small
@@ -57,7 +54,7 @@ import org.robolectric.shadows.ShadowWebView;
  */
 @RunWith(RobolectricTestRunner.class)
 // media3 instrumented: its System.nanoTime (the audio clock) then reads Robolectric's clock too
-@Config(shadows = {ExoFullPlayerTest.RecordingWebView.class, ExoFullPlayerTest.ClockedAudioTrack.class},
+@Config(shadows = {Shell.RecordingWebView.class, ExoFullPlayerTest.ClockedAudioTrack.class},
         instrumentedPackages = "androidx.media3")
 public class ExoFullPlayerTest {
 
@@ -67,19 +64,6 @@ public class ExoFullPlayerTest {
     static final String COMPLETE = "LMAndroid.AndroidCallJS.onFullPlayerCompleteCallback";
     static final String EVENT = "_ZYAndroid.onPlayerEvent";
     static final String TV_AGENT = "Mozilla/5.0 (Linux; Android 4.4.4; TV) AppleWebKit/537.36 Chrome/95.0.4638.74 Safari/537.36";
-
-    /** Keeps every script the app sends to the page, not only the last one. */
-    @Implements(WebView.class)
-    public static class RecordingWebView extends ShadowWebView {
-        static final List<String> sent = new ArrayList<>();
-
-        @Implementation
-        @Override
-        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
-            sent.add(script);
-            super.evaluateJavascript(script, callback);
-        }
-    }
 
     /**
      * Robolectric's AudioTrack counts every written frame as played at once, so media would end in
@@ -138,7 +122,7 @@ public class ExoFullPlayerTest {
         PrivacyConsent.initialized = false;
         PlayerRouter.activeType = PlayerType.NEWTV;
         ExoFullScreenPlayer.instance = null;
-        RecordingWebView.sent.clear();
+        Shell.RecordingWebView.scripts.clear();
         final byte[] media = mkv(10);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
@@ -238,7 +222,7 @@ public class ExoFullPlayerTest {
     static List<JSONObject> heard(String fn) {
         List<JSONObject> out = new ArrayList<>();
         try {
-            for (String js : new ArrayList<>(RecordingWebView.sent)) {
+            for (String js : new ArrayList<>(Shell.RecordingWebView.scripts)) {
                 if (js.startsWith(fn + "(")) {
                     out.add(new JSONObject(js.substring(fn.length() + 1, js.length() - 1)));
                 }
@@ -373,7 +357,7 @@ public class ExoFullPlayerTest {
         assertEquals(0, placeholder.getChildCount());
 
         // with no player left, every control is dropped without a word to the page
-        int sent = RecordingWebView.sent.size();
+        int sent = Shell.RecordingWebView.scripts.size();
         String[][] controls = {{"doPauseVideo", ""}, {"doResumeVideo", ""}, {"doRestartVideo", ""},
                 {"doSeekVideo", "{\"position\":2}"}, {"doForwardVideo", "{\"offset\":1}"},
                 {"doBackwardVideo", "{\"offset\":1}"}, {"doHideVideo", ""}, {"doStopVideo", ""}};
@@ -381,7 +365,7 @@ public class ExoFullPlayerTest {
             call(control[0], control[1]);
         }
         advance(100);
-        assertEquals(RecordingWebView.sent.subList(sent, RecordingWebView.sent.size()).toString(), sent, RecordingWebView.sent.size());
+        assertEquals(Shell.RecordingWebView.scripts.subList(sent, Shell.RecordingWebView.scripts.size()).toString(), sent, Shell.RecordingWebView.scripts.size());
 
         // and the page can play again
         ExoPlayer again = play("");

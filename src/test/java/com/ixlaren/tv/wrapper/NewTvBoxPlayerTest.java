@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.media.AudioTrack;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -22,7 +21,6 @@ import app.player.FullScreenPlayer;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.ads.AdPlaybackState;
-import com.ixlaren.tv.wrapper.thirdparty.newtvsdk.NewTVSDKInit;
 import com.ixlaren.tv.wrapper.view.browser.BrowserUI;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -142,9 +140,7 @@ public class NewTvBoxPlayerTest {
         server.start();
 
         Application app = RuntimeEnvironment.getApplication();
-        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData;
-        meta.putString(NewTVSDKInit.META_BOOT_SERVER, base + "/boot");
+        Shell.bootServer(base + "/boot");
         // the user agreed earlier: the NewTV SDK starts with the app and asks the boot server
         Shell.agree(app);
         app.onCreate();

@@ -12,8 +12,6 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.webkit.ValueCallback;
-import android.webkit.WebView;
 
 import app.bridge.PlayerRouter;
 import app.bridge.PlayerType;
@@ -53,12 +51,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -82,25 +77,12 @@ import tv.pelbevex.icntvplayersdk.sensorsdata.analytics.minisdk.NewTVSensorsData
  * NewTvBoxPlayerTest's sandbox, so here SmallPlayerTest.NativeVds answers the same calls in Java.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {NewTvFullPlayerTest.RecordingWebView.class, SmallPlayerTest.NativeVds.class},
+@Config(shadows = {Shell.RecordingWebView.class, SmallPlayerTest.NativeVds.class},
         instrumentedPackages = "tv.pelbevex.vds")
 public class NewTvFullPlayerTest {
 
     static final String PAGE = "http://127.0.0.1:8080/index.html";
     static final int MEDIA_MS = 120_000;
-
-    /** Keeps every script the page is sent (ShadowWebView keeps only the last). */
-    @Implements(WebView.class)
-    public static class RecordingWebView extends ShadowWebView {
-        static final List<String> scripts = new CopyOnWriteArrayList<>();
-
-        @Implementation
-        @Override
-        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
-            scripts.add(script);
-            super.evaluateJavascript(script, callback);
-        }
-    }
 
     HttpServer server;
     String base;
@@ -112,7 +94,7 @@ public class NewTvFullPlayerTest {
 
     @Before
     public void setUp() throws Exception {
-        RecordingWebView.scripts.clear();
+        Shell.RecordingWebView.scripts.clear();
         FullScreenPlayer.instance = null;
         PlayerRouter.activeType = PlayerType.NEWTV;
         Constants.mSemaphoreUnit = new Semaphore(1, true);
@@ -237,7 +219,7 @@ public class NewTvFullPlayerTest {
     }
 
     static boolean pageHeard(String fragment) {
-        for (String s : RecordingWebView.scripts) {
+        for (String s : Shell.RecordingWebView.scripts) {
             if (s.contains(fragment)) {
                 return true;
             }
@@ -368,7 +350,7 @@ public class NewTvFullPlayerTest {
         assertTrue(authBodies.get(0), authBodies.get(0).contains("\"carouselFlag\":\"true\""));
         // the page is told once that playback started
         int starts = 0;
-        for (String s : RecordingWebView.scripts) {
+        for (String s : Shell.RecordingWebView.scripts) {
             starts += s.contains("onFullPlayerStartCallback") ? 1 : 0;
         }
         assertEquals(1, starts);

@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
 
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.jsbridge.JsBridgeHost;
 import app.privacy.PrivacyConsent;
@@ -16,8 +20,13 @@ import app.privacy.PrivacyConsent;
 import com.ixlaren.tv.wrapper.thirdparty.newtvsdk.NewTVSDKInit;
 import com.ixlaren.tv.wrapper.view.browser.BrowserUI;
 
+import org.json.JSONObject;
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,6 +56,44 @@ public final class Shell {
     // What the page would have been sent last, e.g. "setAppData({...})".
     public static String lastJs(BrowserUI ui) {
         return shadowOf(ui.webView).getLastEvaluatedJavascript();
+    }
+
+    /**
+     * Calls func on the bridge and waits for the answer at the page's callback cb, which gets
+     * {"result": "<reply json>"} from a handler that answers off the UI thread.
+     */
+    public static JSONObject answer(BrowserUI ui, String func, String arg, String cb) throws Exception {
+        bridge(ui).callAndroid(func, arg, cb);
+        long end = System.currentTimeMillis() + 10000;
+        String js = lastJs(ui);
+        while ((js == null || !js.startsWith(cb + "(")) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            js = lastJs(ui);
+        }
+        Assert.assertTrue("no answer at " + cb, js != null && js.startsWith(cb + "("));
+        return new JSONObject(new JSONObject(js.substring(cb.length() + 1, js.length() - 1)).getString("result"));
+    }
+
+    /** Keeps every script the page is sent (ShadowWebView keeps only the last). */
+    @Implements(WebView.class)
+    public static class RecordingWebView extends ShadowWebView {
+        public static final List<String> scripts = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            scripts.add(script);
+            super.evaluateJavascript(script, callback);
+        }
+    }
+
+    /** Points the NewTV SDK's boot request (manifest meta-data) at a test server. */
+    public static void bootServer(String url) {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData;
+        meta.putString(NewTVSDKInit.META_BOOT_SERVER, url);
     }
 
     // The stored answer of a user who agreed earlier.

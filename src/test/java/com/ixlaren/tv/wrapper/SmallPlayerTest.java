@@ -12,8 +12,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.ValueCallback;
-import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import app.smallscreen.SmallScreenPlayer;
@@ -50,7 +48,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
 import tv.newtv.ottsdk.NewtvSdk;
@@ -64,22 +61,9 @@ import tv.pelbevex.vds.VideoDataService;
  * playback auth at the SDK's ACCOUNT_CENTER address, which points at a loopback server here.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {SmallPlayerTest.RecordingWebView.class, SmallPlayerTest.NativeVds.class},
+@Config(shadows = {Shell.RecordingWebView.class, SmallPlayerTest.NativeVds.class},
         instrumentedPackages = "tv.pelbevex.vds")
 public class SmallPlayerTest {
-
-    /** Keeps every script the page is sent (ShadowWebView keeps only the last). */
-    @Implements(WebView.class)
-    public static class RecordingWebView extends ShadowWebView {
-        static final List<String> scripts = new CopyOnWriteArrayList<>();
-
-        @Implementation
-        @Override
-        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
-            scripts.add(script);
-            super.evaluateJavascript(script, callback);
-        }
-    }
 
     /**
      * The JVM binds a native library to one class loader, and Robolectric gives each test
@@ -152,7 +136,7 @@ public class SmallPlayerTest {
 
     @Before
     public void setUp() throws Exception {
-        RecordingWebView.scripts.clear();
+        Shell.RecordingWebView.scripts.clear();
         SmallScreenPlayer.instance = null;
         Constants.mSemaphoreUnit = new Semaphore(1, true);
         Constants.mSemaphoreEnd = new Semaphore(1, true);
@@ -222,7 +206,7 @@ public class SmallPlayerTest {
 
     static int heard(String function, String resean) {
         int n = 0;
-        for (String s : RecordingWebView.scripts) {
+        for (String s : Shell.RecordingWebView.scripts) {
             if (s.startsWith(function + "(") && (resean == null || s.contains("\"resean\":" + resean))) {
                 n++;
             }
@@ -231,7 +215,7 @@ public class SmallPlayerTest {
     }
 
     static int position(String function, String resean) {
-        for (String s : RecordingWebView.scripts) {
+        for (String s : Shell.RecordingWebView.scripts) {
             if (s.startsWith(function + "(") && s.contains("\"resean\":" + resean)) {
                 java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"position\":(\\d+)").matcher(s);
                 if (m.find()) {

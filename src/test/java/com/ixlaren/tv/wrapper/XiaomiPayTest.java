@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -60,17 +59,7 @@ public class XiaomiPayTest {
 
     // The page's callback cb gets {"result": "<reply json>"}; the handler answers off the UI thread.
     static JSONObject call(BrowserUI ui, String func, String arg, String cb) throws Exception {
-        Shell.bridge(ui).callAndroid(func, arg, cb);
-        long end = System.currentTimeMillis() + 5000;
-        String js = Shell.lastJs(ui);
-        while ((js == null || !js.startsWith(cb + "(")) && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-            js = Shell.lastJs(ui);
-        }
-        assertTrue("no answer at " + cb, js != null && js.startsWith(cb + "("));
-        String wrapped = js.substring(cb.length() + 1, js.length() - 1);
-        return new JSONObject(new JSONObject(wrapped).getString("result"));
+        return Shell.answer(ui, func, arg, cb);
     }
 
     static String order(String fields) {
