@@ -165,7 +165,7 @@ class ImageAdShower {
         currentDuration = materialInfo.m_playTime;
         mLocalCached = materialInfo.m_localCached;
 
-        Glide.with(mContext).load(afterInfo.materialInfo.m_filePath).listener(new RequestListener() {
+        Glide.with(mContext).load(afterInfo.materialInfo.m_filePath).override(Target.SIZE_ORIGINAL).listener(new RequestListener() {
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
 
                 // A failed image is skipped at once. Its play time is taken off the total so the
@@ -229,7 +229,7 @@ class ImageAdShower {
         currentDuration = materialInfo.m_playTime;
         mLocalCached = materialInfo.m_localCached;
 
-        Glide.with(mContext).load(beforeInfo.materialInfo.m_filePath).listener(new RequestListener() {
+        Glide.with(mContext).load(beforeInfo.materialInfo.m_filePath).override(Target.SIZE_ORIGINAL).listener(new RequestListener() {
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                 String failedPath = beforeInfo.materialInfo.m_filePath;
                 mAdDuration = mAdDuration - currentDuration;

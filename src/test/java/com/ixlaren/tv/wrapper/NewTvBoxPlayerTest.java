@@ -134,6 +134,7 @@ public class NewTvBoxPlayerTest {
         media.put("/media/middle.wav", wav(2));
         media.put("/media/channel.wav", wav(30));
         media.put("/img/pause.png", png());
+        media.put("/img/before.png", png());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/", this::serve);
@@ -320,6 +321,18 @@ public class NewTvBoxPlayerTest {
         assertEquals(AdPlaybackState.AD_STATE_ERROR, adState(exo).getAdGroup(0).states[0]);
         assertTrue(requests.contains("/media/gone.wav?"));
         assertTrue(until(() -> player.getCurrentPosition() > 1_000, 2_000));
+    }
+
+    @Test
+    public void anImageBeforeAdShowsForItsTimeAndThenTheProgrammePlays() {
+        ads = "{\"status\":\"1\",\"adspaces\":{\"before\":[" + ad("6", "m-image", "image", base + "/img/before.png", 2, "") + "]}}";
+        FrameLayout frame = frame();
+        player = NewTvPlayerWrapper.getInstance().getPlayer(ui, frame, info(0, base + "/media/programme.wav", 10_000), Shell.recorder(events), null, false);
+        assertTrue("ad image", until(() -> frame.findViewWithTag("seriespicad") != null, 5_000));
+        assertTrue(requests.contains("/img/before.png?"));
+        assertFalse(events.contains("prepared"));
+        assertTrue("content", until(() -> events.contains("prepared") && exo("mExoPlayer") != null && exo("mExoPlayer").isPlaying(), 10_000));
+        assertNull(frame.findViewWithTag("seriespicad"));
     }
 
     @Test

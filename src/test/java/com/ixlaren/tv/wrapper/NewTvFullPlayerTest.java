@@ -32,6 +32,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -289,6 +290,37 @@ public class NewTvFullPlayerTest {
         assertTrue("stop", pumpUntil(() -> pageHeard("\"resean\":40001"), 2_000));
         assertNull(FullScreenPlayer.instance);
         assertFalse(full.player.isPlaying());
+    }
+
+    /** The full-screen players' video containers that are shown, over the page or another one. */
+    static List<View> shownContainers(BrowserUI ui) {
+        List<View> shown = new ArrayList<>();
+        ViewGroup root = ui.findViewById(R.id.appRoot);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View c = root.getChildAt(i).findViewById(R.id.newtv_video_container);
+            if (c != null && c.isShown()) {
+                shown.add(c);
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void aStopAndASecondProgrammeLeaveNoBlackScreenOverThePageOrTheVideo() {
+        BrowserUI ui = Shell.start(PAGE);
+        // a stop with nothing playing leaves the page visible
+        Shell.bridge(ui).callAndroid("doStopVideo", "", "");
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, shownContainers(ui).size());
+        // play, stop, play: only the container that holds the second programme's video is shown
+        play(ui, vodParam(""));
+        assertTrue(pumpUntil(() -> pageHeard("onFullPlayerStartCallback"), 10_000));
+        Shell.bridge(ui).callAndroid("doStopVideo", "", "");
+        assertTrue("stop", pumpUntil(() -> pageHeard("\"resean\":40001"), 2_000));
+        assertEquals(0, shownContainers(ui).size());
+        play(ui, vodParam(""));
+        assertEquals(Arrays.asList(FullScreenPlayer.instance.videoContainer), shownContainers(ui));
+        assertNotNull(FullScreenPlayer.instance.videoContainer.findViewWithTag("SURFACEVIEW"));
     }
 
     @Test
