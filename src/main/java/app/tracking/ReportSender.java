@@ -20,6 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.decode.TaggedHolder;
 import app.ids.ReportCallback;
 import app.net.UploadClient;
+import com.ixlaren.tv.wrapper.thirdparty.newtvsdk.NewTVSDKInit;
 import org.json.JSONException;
 import org.json.JSONObject;
 import result.UploadResult;
@@ -75,9 +76,9 @@ public abstract class ReportSender {
         } catch (PackageManager.NameNotFoundException ignored) {
         }
         if (meta != null) {
-            domain = domain != null ? domain : meta.getString("sdk_report_domain");
-            appKey = appKey != null ? appKey : meta.getString("emas_update_app_key");
-            appSecret = appSecret != null ? appSecret : meta.getString("emas_update_app_secret");
+            domain = domain != null ? domain : NewTVSDKInit.metaString(meta, "sdk_report_domain");
+            appKey = appKey != null ? appKey : NewTVSDKInit.metaString(meta, "emas_update_app_key");
+            appSecret = appSecret != null ? appSecret : NewTVSDKInit.metaString(meta, "emas_update_app_secret");
         }
         records = new ConcurrentHashMap();
         pendingTargets = new ConcurrentHashMap();
@@ -104,7 +105,8 @@ public abstract class ReportSender {
         }
         ReportTarget target = new ReportTarget();
         target.appKey = appKey;
-        target.channel = meta != null && meta.getString("channel") != null ? meta.getString("channel") : "";
+        String channel = meta != null ? NewTVSDKInit.metaString(meta, "channel") : null;
+        target.channel = channel != null ? channel : "";
         pendingTargets.put(target.appKey, target);
         enabled.set(true);
     }

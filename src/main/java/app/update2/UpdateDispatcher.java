@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixlaren.tv.wrapper.thirdparty.newtvsdk.NewTVSDKInit;
 import com.taobao.update.adapter.UserAction;
 import com.taobao.update.apk.ApkUpdater;
 import com.taobao.update.common.dialog.CustomUpdateInfo;
@@ -89,15 +90,15 @@ public final class UpdateDispatcher {
         } catch (PackageManager.NameNotFoundException ignored) {
         }
         if (meta != null) {
-            appKey = appKey != null ? appKey : meta.getString("emas_update_app_key");
-            appSecret = appSecret != null ? appSecret : meta.getString("emas_update_app_secret");
-            host = host != null ? host : meta.getString("emas_update_host");
+            appKey = appKey != null ? appKey : NewTVSDKInit.metaString(meta, "emas_update_app_key");
+            appSecret = appSecret != null ? appSecret : NewTVSDKInit.metaString(meta, "emas_update_app_secret");
+            host = host != null ? host : NewTVSDKInit.metaString(meta, "emas_update_host");
         }
         if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(appSecret)) {
             Log.w(TAG, "update check not configured");
             return;
         }
-        String channel = meta != null ? meta.getString("channel") : null;
+        String channel = meta != null ? NewTVSDKInit.metaString(meta, "channel") : null;
         UpdateBusiness business = new UpdateBusiness(application, appKey, appSecret, channel == null ? "" : channel);
         if (host != null) {
             business.setHost(host);

@@ -21,6 +21,7 @@ import app.player.FullScreenPlayer;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.ads.AdPlaybackState;
+import com.ixlaren.tv.wrapper.thirdparty.newtvsdk.NewTVSDKInit;
 import com.ixlaren.tv.wrapper.view.browser.BrowserUI;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -141,7 +142,7 @@ public class NewTvBoxPlayerTest {
         server.start();
 
         Application app = RuntimeEnvironment.getApplication();
-        Shell.bootServer(base + "/boot");
+        Shell.meta(NewTVSDKInit.META_HOST, base + "/boot");
         // the user agreed earlier: the NewTV SDK starts with the app and asks the boot server
         Shell.agree(app);
         app.onCreate();

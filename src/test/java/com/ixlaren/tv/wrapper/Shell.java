@@ -88,12 +88,16 @@ public final class Shell {
         }
     }
 
-    /** Points the NewTV SDK's boot request (manifest meta-data) at a test server. */
-    public static void bootServer(String url) {
+    /** Sets a manifest meta-data value as aapt stores it: one written as digits is a number. */
+    public static void meta(String name, String value) {
         Application app = RuntimeEnvironment.getApplication();
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData;
-        meta.putString(NewTVSDKInit.META_BOOT_SERVER, url);
+        if (value.matches("\\d+")) {
+            meta.putInt(name, Integer.parseInt(value));
+        } else {
+            meta.putString(name, value);
+        }
     }
 
     // The stored answer of a user who agreed earlier.

@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowToast;
 public class UpdateTest {
 
     static final String PAGE = "http://127.0.0.1:8080/index.html";
-    static final String KEY = "test-app-key";
+    static final String KEY = "24528880";
     static final String SECRET = "test-app-secret";
 
     Application app;
@@ -79,9 +79,10 @@ public class UpdateTest {
         app = RuntimeEnvironment.getApplication();
         server = new UpdateServer();
         freshProcess();
-        UpdateDispatcher.instance.appKey = KEY;
-        UpdateDispatcher.instance.appSecret = SECRET;
-        UpdateDispatcher.instance.host = server.base;
+        // the manifest's settings; a key written as digits is stored as a number
+        Shell.meta("emas_update_app_key", KEY);
+        Shell.meta("emas_update_app_secret", SECRET);
+        Shell.meta("emas_update_host", server.base);
     }
 
     @After

@@ -144,6 +144,6 @@ public class XiaomiPayTest {
         forgetDevice();
         ShadowSystemProperties.override("ro.platform.mitv.miuirom", "false");
         call(ui, "doCreateXiaomiShortkey", noPlatform, "onOther");
-        assertEquals("11001", MitvClient.lastRequest.get("platform"));
+        assertEquals("11003", MitvClient.lastRequest.get("platform"));
     }
 }

@@ -19,13 +19,14 @@ import tv.pelbevex.icntvplayersdk.wrapper.NewTvPlayerWrapper;
 public final class NewTVSDKInit {
     private static final String TAG = "NewTVSDKInit";
 
-    /** Meta-data names; the values are the arguments of globalNewTVPlayerSDKInit. */
+    /**
+     * Meta-data names, after what NewtvSdk.init(context, host, appID, key, agentName) does with
+     * the four arguments that globalNewTVPlayerSDKInit hands on in this order.
+     */
+    public static final String META_HOST = "newtv_host";
+    public static final String META_APP_ID = "newtv_app_id";
     public static final String META_KEY = "newtv_key";
-    public static final String META_SECRET = "newtv_secret";
-    public static final String META_APP_KEY = "newtv_app_key";
-    public static final String META_AGING = "newtv_aging";
-    /** Address of the boot server (SDK data key EXT_SET_BOOT_SERVER_ADDRESS). */
-    public static final String META_BOOT_SERVER = "newtv_boot_server";
+    public static final String META_AGENT_NAME = "newtv_agent_name";
 
     private static volatile boolean started;
 
@@ -36,17 +37,13 @@ public final class NewTVSDKInit {
         final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         final Bundle meta = readMetaData(app);
         NewtvSdk.getInstance().initRelink(app);
-        String boot = metaString(meta, META_BOOT_SERVER);
-        if (boot != null && !boot.isEmpty()) {
-            NewtvSdk.getInstance().setData("EXT_SET_BOOT_SERVER_ADDRESS", boot);
-        }
         started = true;
         TaskRunner.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    NewTvPlayerWrapper.getInstance().globalNewTVPlayerSDKInit(app, metaString(meta, META_KEY),
-                            metaString(meta, META_SECRET), metaString(meta, META_APP_KEY), metaString(meta, META_AGING));
+                    NewTvPlayerWrapper.getInstance().globalNewTVPlayerSDKInit(app, metaString(meta, META_HOST),
+                            metaString(meta, META_APP_ID), metaString(meta, META_KEY), metaString(meta, META_AGENT_NAME));
                 } catch (Throwable t) {
                     Log.e(TAG, "NewTV SDK init: " + t.getMessage());
                 }
@@ -55,7 +52,7 @@ public final class NewTVSDKInit {
     }
 
     /** A meta-data value as text; aapt stores values that look like numbers as numbers. */
-    private static String metaString(Bundle meta, String name) {
+    public static String metaString(Bundle meta, String name) {
         Object value = meta.get(name);
         return value == null ? null : String.valueOf(value);
     }
