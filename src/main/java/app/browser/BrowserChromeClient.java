@@ -30,8 +30,11 @@ public final class BrowserChromeClient extends WebChromeClient {
     @Override // android.webkit.WebChromeClient
     public void onProgressChanged(WebView webView, int newProgress) {
         BrowserUI browser = this.browser;
-        // The title is reset on every progress update, after onReceivedTitle may have set it.
-        browser.setTitle(browser.getString(2131755135));
+        // The placeholder title is shown only while the page has no title of its own.
+        String pageTitle = webView.getTitle();
+        if (pageTitle == null || pageTitle.isEmpty()) {
+            browser.setTitle(browser.getString(2131755135));
+        }
         // Only at 100 are the progress view and loading indicator hidden.
         if (newProgress >= 100) {
             browser.progressView.setVisibility(8);
