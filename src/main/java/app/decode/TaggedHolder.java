@@ -152,8 +152,7 @@ public final class TaggedHolder
                                         }
                                         if (file != null && file.exists()) {
                                             Throwable error;
-                                            try {
-                                                BufferedReader reader = new BufferedReader(new FileReader(file));
+                                            try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
                                                 while (true) {
                                                     String line = reader.readLine();
                                                     if (line == null) {
