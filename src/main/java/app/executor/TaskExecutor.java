@@ -40,7 +40,7 @@ public final class TaskExecutor {
      * 提交线程池任务
      * @param runnable Runner
      */
-    public final void submit(Runnable runnable) {
+    public final synchronized void submit(Runnable runnable) {
         if (executor == null) {
             // Keeps 4 core threads, grows to at most 12, and ends extra idle threads after 500 ms.
             // Extra threads start only once the 4-slot queue is full. Past 12 running plus 4
