@@ -126,6 +126,7 @@ public abstract class HttpClientUtil {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                throw new IllegalArgumentException("data is not a valid JSON object", e);
             }
         }
         // The callback must actually be an HttpCallback, or this cast throws.
