@@ -82,9 +82,9 @@ public class DeviceInfoHelper implements ResourceDecoder, Subtitle, ObjectFactor
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (ai != null && ai.metaData != null) {
-                // String.valueOf turns a missing key into the text "null", which is not empty and
-                // so is returned.
-                prop = String.valueOf(ai.metaData.get("device_ptf"));
+                // A missing key leaves prop null, so the channel-based ids below apply.
+                Object ptf = ai.metaData.get("device_ptf");
+                prop = ptf != null ? String.valueOf(ptf) : null;
                 if(!TextUtils.isEmpty(prop)){
                     return prop;
                 }
