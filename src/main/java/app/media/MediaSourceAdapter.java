@@ -260,7 +260,7 @@ public class MediaSourceAdapter implements StreamDownloader, SourceDownloader, T
             ((DiskCacheFactory) this.sourceB).getClass();
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
             // The result stays false when the file cannot be opened. The stream is closed in
-            // finally, and a failure while closing is swallowed.
+            // finally, and a failure while closing makes the result false.
             a = ((StreamDownloader) this.sourceA).encode(this.cachedValue, bufferedOutputStream);
         } catch (FileNotFoundException unused) {
             Log.isLoggable("DecodeJob", 3);
@@ -269,6 +269,7 @@ public class MediaSourceAdapter implements StreamDownloader, SourceDownloader, T
                 try {
                     bufferedOutputStream.close();
                 } catch (IOException unused2) {
+                    a = false;
                 }
             }
         }
