@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
@@ -143,6 +144,15 @@ public abstract class UploadClient {
             }
         } catch (IOException e) {
             Logger2.log(e.toString());
+            InputStream es = connection.getErrorStream();
+            if (es != null) {
+                try {
+                    es.close();
+                } catch (IOException ex) {
+                    Logger2.log(ex.toString());
+                }
+            }
+            connection.disconnect();
         } finally {
             if (in != null) {
                 try {
@@ -156,6 +166,7 @@ public abstract class UploadClient {
         // When no response bytes arrived, result.code and result.data keep their initial values.
         if(outputStream.size()>0) {
             byte[] buffer = outputStream.toByteArray();
+            String body = null;
             // 12 bytes is the minimum frame: the header fields end at byte 11.
             if (buffer == null || buffer.length < 12) {
                 Logger2.log("recv errCode UNKNOWN_ERROR");
@@ -226,9 +237,9 @@ public abstract class UploadClient {
                                 }
                             }
 
-                            ResponseHolder.body = new String(data, 0, data.length);
+                            ResponseHolder.body = body = (data != null) ? new String(data, 0, data.length) : null;
                         } else {
-                            ResponseHolder.body = new String(buffer, 12, dataLen);
+                            ResponseHolder.body = body = new String(buffer, 12, dataLen);
                         }
                     } else {
                         // A valid frame with no body clears the shared ResponseHolder.body.
@@ -236,10 +247,10 @@ public abstract class UploadClient {
                     }
                 }
             }
-            // result.data is read from the static ResponseHolder.body, so it reflects whatever was
-            // last stored there.
+            // result.data carries only the body parsed from this reply; the static
+            // ResponseHolder.body also keeps it.
             result.code = errCode;
-            result.data = ResponseHolder.body;
+            result.data = body;
         }
 
         return result;
