@@ -379,21 +379,25 @@ public abstract class AppUtils {
         }
 
         String[] versionNameSplit = versionName.split("\\.");
-        if (versionNameSplit.length == 3) {
-            // Each later part gets two decimal digits: "1.2.3" gives 10203 and "1.2" gives 102.
-            versionCode =
-                    Integer.parseInt(versionNameSplit[0]) * 10000 +
-                            Integer.parseInt(versionNameSplit[1]) * 100 +
-                            Integer.parseInt(versionNameSplit[2]);
-        } else if (versionNameSplit.length == 2) {
-            versionCode =
-                    Integer.parseInt(versionNameSplit[0]) * 100 +
-                            Integer.parseInt(versionNameSplit[1]);
-        } else if (versionNameSplit.length == 1) {
-            versionCode =
-                    Integer.parseInt(versionNameSplit[0]);
-        } else {
-            return;
+        try {
+            if (versionNameSplit.length == 3) {
+                // Each later part gets two decimal digits: "1.2.3" gives 10203 and "1.2" gives 102.
+                versionCode =
+                        Integer.parseInt(versionNameSplit[0]) * 10000 +
+                                Integer.parseInt(versionNameSplit[1]) * 100 +
+                                Integer.parseInt(versionNameSplit[2]);
+            } else if (versionNameSplit.length == 2) {
+                versionCode =
+                        Integer.parseInt(versionNameSplit[0]) * 100 +
+                                Integer.parseInt(versionNameSplit[1]);
+            } else if (versionNameSplit.length == 1) {
+                versionCode =
+                        Integer.parseInt(versionNameSplit[0]);
+            } else {
+                return;
+            }
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
     }
 
