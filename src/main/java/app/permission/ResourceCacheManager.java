@@ -64,6 +64,9 @@ public final class ResourceCacheManager {
                 if (!Settings.canDrawOverlays((Context) this.helper)) {
                     intent = new Intent();
                     intent.setClass((Context) this.helper, PermissionActivity.class);
+                    if (!((Context) this.helper instanceof Activity)) {
+                        intent.addFlags(268435456);
+                    }
                     intent.putExtra("permissions", (String[]) this.request);
                     AppUtils.pendingRequest = this;
                     ((Context) this.helper).startActivity(intent);
