@@ -190,7 +190,9 @@ public final class FullScreenPlayer implements SeekBar.OnSeekBarChangeListener {
         }
         // The position is read even when the player was not playing. Resume and full-screen buffer
         // reports use this value.
-        lastPosition = player.getCurrentPosition();
+        if (player != null) {
+            lastPosition = player.getCurrentPosition();
+        }
         playState = 2;
         Bundle bundle = new Bundle();
         bundle.putInt("resean", 20001);
