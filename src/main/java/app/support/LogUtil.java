@@ -20,7 +20,7 @@ public abstract class LogUtil {
 
     public static void logDebug(String string, String str) {
         if (enabled) {
-            formatMessage(str);
+            Log.d(string, formatMessage(str));
         }
     }
 
