@@ -3,6 +3,7 @@ package app.support;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Process;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -121,7 +122,7 @@ public final class MainThreadTask implements Runnable {
                         Util.appContext.getResources().getDimensionPixelSize(DimenIds.toast_padding_vertical_material),
                         Util.appContext.getResources().getDimensionPixelSize(DimenIds.toast_padding_horizontal_material),
                         Util.appContext.getResources().getDimensionPixelSize(DimenIds.toast_padding_vertical_material));
-                textView.setTextSize(Util.appContext.getResources().getDimension(DimenIds.toast_padding_top_material));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.appContext.getResources().getDimension(DimenIds.toast_padding_top_material));
                 Util.toast.setView(textView);
                 Util.toast.show();
                 return;

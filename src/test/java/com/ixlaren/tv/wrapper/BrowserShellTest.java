@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -103,6 +104,7 @@ public class BrowserShellTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void toastShowsTheMessageAndAnEmptyOneNothing() {
         BrowserUI ui = start();
         bridge(ui).callAndroid("doShowToast", "{\"message\":\"\"}", "");
@@ -113,6 +115,8 @@ public class BrowserShellTest {
         ShadowLooper.idleMainLooper();
         Toast toast = ShadowToast.getLatestToast();
         assertEquals("已收藏", ((TextView) toast.getView()).getText().toString());
+        // the text is the 10dp of its dimension, 20px on xhdpi
+        assertEquals(ui.getResources().getDimension(R.dimen.toast_padding_top_material), ((TextView) toast.getView()).getTextSize(), 0.01f);
     }
 
     @Test
