@@ -75,16 +75,17 @@ public abstract class UCInitTask extends OnceTask {
                         // Stops at the first asset whose name ends in uclibs.zip, but always opens
                         // the asset named exactly uclibs.zip.
                         if (list[i].endsWith("uclibs.zip")) {
-                            InputStream open = assets.open("uclibs.zip");
-                            File file2 = fileutil.FileUtils.getOrCreateDir(context2, "windvane/ucsdk");
-                            File[] listFiles = file2.listFiles();
-                            // Unzips only into an empty directory; a non-empty one is reused as
-                            // is.
-                            if (listFiles != null && listFiles.length == 0) {
-                                fileutil.FileUtils.unzip(open, file2.getAbsolutePath());
+                            try (InputStream open = assets.open("uclibs.zip")) {
+                                File file2 = fileutil.FileUtils.getOrCreateDir(context2, "windvane/ucsdk");
+                                File[] listFiles = file2.listFiles();
+                                // Unzips only into an empty directory; a non-empty one is reused as
+                                // is.
+                                if (listFiles != null && listFiles.length == 0) {
+                                    fileutil.FileUtils.unzip(open, file2.getAbsolutePath());
+                                }
+                                android.taobao.windvane.extra.core.a_2.a().a = file2.getAbsolutePath();
+                                Log2.info("UC init by uclibs");
                             }
-                            android.taobao.windvane.extra.core.a_2.a().a = file2.getAbsolutePath();
-                            Log2.info("UC init by uclibs");
                             break;
                         } else {
                             i++;
