@@ -146,6 +146,8 @@ public abstract class WebUtils {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(arr, 0, arr.length);
                 if (saveBitmapToGallery(context, bitmap) && null != handler) {
                     handler.sendEmptyMessage(404);
+                } else if (null != handler) {
+                    handler.sendEmptyMessage(405);
                 }
             } catch (Throwable e) {
                 String msg = e.getMessage();
@@ -191,12 +193,13 @@ public abstract class WebUtils {
                     } else {
                         AndroidRuntimeException androidRuntimeException = new AndroidRuntimeException("android Q: save image failed");
                         androidRuntimeException.printStackTrace();
+                        resolver.delete(insertUri, null, null);
                     }
                 } else {
                     AndroidRuntimeException androidRuntimeException = new AndroidRuntimeException("android Q: save image error for uri is null");
                     androidRuntimeException.printStackTrace();
                 }
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
                 if (insertUri != null) {
                     resolver.delete(insertUri, null, null);
@@ -222,8 +225,11 @@ public abstract class WebUtils {
 
         try {
             FileOutputStream out = new FileOutputStream(imageFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } finally {
+                out.close();
+            }
             MediaScannerConnection.scanFile(context, new String[]{imageFile.getAbsolutePath()}, new String[]{"image/jpeg"}, null);
             return true;
         } catch (FileNotFoundException e) {
@@ -293,8 +299,8 @@ public abstract class WebUtils {
         }
     }
 
-    public static boolean debuggable = false;
-    public static boolean debuggableResolved = false;
+    public static volatile boolean debuggable = false;
+    public static volatile boolean debuggableResolved = false;
 
     public static boolean isAppDebuggable() {
         if (!debuggableResolved) {
