@@ -195,6 +195,12 @@ public final class BrabetixFetcher implements Runnable {
                 }
             } catch (IOException e7) {
                 // fall back to the error stream
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception e14) {
+                    }
+                }
                 try {
                     in = new DataInputStream(connection.getErrorStream());
                     byte[] buffer = new byte[2048];
@@ -353,8 +359,12 @@ public final class BrabetixFetcher implements Runnable {
         }
         // Skips the fetch while one is marked running. The flag is cleared even when fetchBrabetix
         // throws.
-        if (!running) {
+        boolean start;
+        synchronized (BrabetixFetcher.class) {
+            start = !running;
             running = true;
+        }
+        if (start) {
             try {
                 fetchBrabetix();
             } catch (Throwable th) {
