@@ -22,8 +22,8 @@ public final class JsPatchHandler implements EventHandler {
     public final HashMap<String, HashMap<String, String>> sharedConfigs = new HashMap<>();
     public JsPatchHandler() {
         EventDispatcher eventDispatcher = EventDispatcher.getInstance();
-        // registers the shared instance field, not this object
-        JsPatchHandler handler = instance;
+        // registers this object
+        JsPatchHandler handler = this;
         // Holds the dispatcher's monitor during registration, so it serializes with any other code
         // that synchronizes on the same dispatcher.
         synchronized (eventDispatcher) {
