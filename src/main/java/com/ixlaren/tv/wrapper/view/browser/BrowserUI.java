@@ -121,7 +121,7 @@ public class BrowserUI extends BaseActivity implements PlayerControlTask, JSCall
     }
 
     public void loadPage(String url) {
-        if (TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url) || isBlockedScheme(url)) {
             showErrorPage();
             return;
         }
