@@ -21,7 +21,8 @@ public class BeanUtil {
             String methodName = method.getName();
             // Matches "get" anywhere in the name, and the key is the text after its first
             // occurrence, e.g. "getUserName" gives "userName".
-            if (methodName.contains("get")) {
+            if (methodName.contains("get") && method.getParameterTypes().length == 0) {
+                method.setAccessible(true);
                 Object value = method.invoke(obj);
                 String key = methodName.substring(methodName.indexOf("get") + 3);
                 // Skips getClass, which every object has.
