@@ -58,7 +58,7 @@ public final class PluginCache
 					.getBaseContext() : ctx;
 		}
 		if (ctx == null) {
-			return "null";
+			return null;
 		}
 		Object plugin = null;
 		lock.readLock().lock();
