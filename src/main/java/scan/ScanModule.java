@@ -36,6 +36,10 @@ public class ScanModule extends Plugin {
             callback.error("{\"ret\":\"HY_FAILED\",\"msg\":\"scan not ready\"}");
             return true;
         }
+        if (pending != null) {
+            callback.error("{\"ret\":\"HY_FAILED\",\"msg\":\"scan in progress\"}");
+            return true;
+        }
         pending = callback;
         Intent intent = new Intent(context, EmasHybridScanActivity.class);
         // Started from the application context, so it needs its own task.
