@@ -153,6 +153,10 @@ public final class ZxingScanView extends ScannerView {
 
         } catch (RuntimeException e) {
             Log.e("EmasZXingView", e.toString(), e);
+            try {
+                camera.setOneShotPreviewCallback(this);
+            } catch (RuntimeException ignored) {
+            }
         }
     }
 
