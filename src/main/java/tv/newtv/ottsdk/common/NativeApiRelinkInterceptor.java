@@ -38,8 +38,9 @@ public class NativeApiRelinkInterceptor implements InvocationHandler {
 
     @Override
     public Object invoke(final Object obj, final Method method, final Object[] args) {
-        // Slot 0 holds the return value. Slot 1 is the wait flag: 1 while loading, set to 0 by
-        // either callback. If loading fails or the retry throws, slot 0 keeps its initial value 1.
+        // Slot 0 holds the return value. Slot 1 is the wait flag: 1 while loading, set to 0 on a
+        // successful retry or 2 on failure. If loading fails or the retry throws, slot 0 keeps its
+        // initial value 1.
         final Object[] result = new Object[] {1, 1};
 
         try {
@@ -57,17 +58,23 @@ public class NativeApiRelinkInterceptor implements InvocationHandler {
             LoadCallback callback = new LoadCallback() {
                 @Override
                 public void failure(Throwable t) {
-                    result[1] = 0;
+                    synchronized (result) {
+                        result[1] = 2;
+                    }
                 }
 
                 @Override
                 public void success() {
                     try {
                         result[0] = method.invoke(mTarget, args);
-                        result[1] = 0;
+                        synchronized (result) {
+                            result[1] = 0;
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        result[1] = 0;
+                        synchronized (result) {
+                            result[1] = 2;
+                        }
                     }
                 }
             };
@@ -86,7 +93,7 @@ public class NativeApiRelinkInterceptor implements InvocationHandler {
 
 
             // 等待加载回调结束
-            while (result[1].equals(1)) {
+            while (isLoading(result)) {
 
                 try {
                     Thread.sleep(100);
@@ -94,9 +101,20 @@ public class NativeApiRelinkInterceptor implements InvocationHandler {
                     e1.printStackTrace();
                 }
             }
+            Class<?> returnType = method.getReturnType();
+            if (result[1].equals(2) && returnType != int.class && returnType != Integer.class
+                    && returnType != void.class) {
+                throw new RuntimeException(e);
+            }
             return result[0];
         }
 
         return result[0];
+    }
+
+    private static boolean isLoading(Object[] result) {
+        synchronized (result) {
+            return result[1].equals(1);
+        }
     }
 }
