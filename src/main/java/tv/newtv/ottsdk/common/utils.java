@@ -1,6 +1,8 @@
 package tv.newtv.ottsdk.common;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 public class utils {
@@ -35,10 +37,18 @@ public class utils {
                 if (key != null && key.length() > 0) {
                     // Every pair gets a leading "&", e.g. {a=1, b=2} gives "&a=1&b=2" in map
                     // order. Null or empty keys are skipped, and a null value prints as "null".
-                    result.append("&" + key + "=" + value);
+                    result.append("&" + key + "=" + encodeQueryValue(value));
                 }
             }
         }
         return result;
+    }
+
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
