@@ -33,6 +33,7 @@ public class FilletFrameLayout extends FrameLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.filletattr);
         // Radius comes from the cornerRadius attribute. The default of 0 gives square corners.
         mRadius = ta.getFloat(R.styleable.filletattr_cornerRadius, 0.0f);
+        ta.recycle();
     }
 
 
@@ -78,6 +79,10 @@ public class FilletFrameLayout extends FrameLayout {
 
     public void setFilletRadius(float radius) {
         this.mRadius = radius;
+        mPath.reset();
+        mRect.set(0, 0, getWidth(), getHeight());
+        mPath.addRoundRect(mRect, mRadius, mRadius, Path.Direction.CW);
+        mPath.close();
         invalidate();
     }
 }
