@@ -140,6 +140,7 @@ class ImageAdShower {
             if (mHandler != null) {
                 // Hidden for getInterval() seconds, then the next FLAG_AD_FLOAT_CONTROL shows it
                 // again. Show and dismiss keep alternating until release removes the messages.
+                mHandler.removeMessages(FLAG_AD_FLOAT_CONTROL);
                 mHandler.sendEmptyMessageDelayed(FLAG_AD_FLOAT_CONTROL, mFloatADInfo.getInterval() * 1000);
             }
         }
@@ -170,7 +171,14 @@ class ImageAdShower {
 
                 // A failed image is skipped at once. Its play time is taken off the total so the
                 // counter matches the ads that remain.
+                if (mReleased) {
+                    return false;
+                }
                 mAdDuration = mAdDuration - currentDuration;
+                if (currentImageAdIndex == mPostImageAdInfos.size() - 1
+                        && mFrameLayout.findViewWithTag("seriespicad") == null) {
+                    mHandler.sendEmptyMessage(UPDATE_AD_DURATION);
+                }
 
                 mHandler.sendEmptyMessage(CHANGE_IMAGE_AD);
                 return false;
@@ -179,6 +187,9 @@ class ImageAdShower {
             public boolean onResourceReady(Drawable resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
+                if (mReleased) {
+                    return false;
+                }
                 // The shared view is added only on the first successful load, detected by its tag.
                 // Later materials reuse it, so the one-per-second counter is started only once.
                 if (mImageView != null && mFrameLayout.findViewWithTag("seriespicad") == null) {
@@ -203,6 +214,7 @@ class ImageAdShower {
                 return onResourceReady((Drawable) resource, model, target, dataSource, isFirstResource);
             }
         }).into(mImageView);
+        mStartBufferTime = System.currentTimeMillis();
         if (mPlayer != null && mNewTVPlayerInfo != null) {
             UploadADLogClass.getInstance().adUploadLog_N0(mNewTVPlayerInfo.getSeriesContentID(), mNewTVPlayerInfo
             .getProgramContentID(), mPlayer.getCurrentPosition(), mMid, mAid, mMtid, mLocalCached);
@@ -231,8 +243,15 @@ class ImageAdShower {
 
         Glide.with(mContext).load(beforeInfo.materialInfo.m_filePath).override(Target.SIZE_ORIGINAL).listener(new RequestListener() {
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
+                if (mReleased) {
+                    return false;
+                }
                 String failedPath = beforeInfo.materialInfo.m_filePath;
                 mAdDuration = mAdDuration - currentDuration;
+                if (currentImageAdIndex == mPreImageAdInfos.size() - 1
+                        && mFrameLayout.findViewWithTag("seriespicad") == null) {
+                    mHandler.sendEmptyMessage(UPDATE_AD_DURATION);
+                }
 
                 mHandler.sendEmptyMessage(CHANGE_IMAGE_AD);
                 return false;
@@ -241,6 +260,9 @@ class ImageAdShower {
             public boolean onResourceReady(Drawable resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
+                if (mReleased) {
+                    return false;
+                }
                 // onImageAdBufferEnd fires only here, when the first pre-roll image appears. It
                 // pairs with the buffer-start call in showPreImageADIfNeeded.
                 if (mImageView != null && mFrameLayout.findViewWithTag("seriespicad") == null) {

@@ -337,6 +337,14 @@ public class NewTvBoxPlayerTest {
     }
 
     @Test
+    public void anImageBeforeAdThatCannotBeLoadedIsSkippedAndTheProgrammePlays() {
+        ads = "{\"status\":\"1\",\"adspaces\":{\"before\":[" + ad("6", "m-image", "image", base + "/img/gone.png", 2, "") + "]}}";
+        player = NewTvPlayerWrapper.getInstance().getPlayer(ui, frame(), info(0, base + "/media/programme.wav", 10_000), Shell.recorder(events), null, false);
+        assertTrue("content", until(() -> events.contains("prepared") && exo("mExoPlayer") != null && exo("mExoPlayer").isPlaying(), 10_000));
+        assertTrue(requests.contains("/img/gone.png?"));
+    }
+
+    @Test
     public void livePlaysTheChannelAfterItsPreRoll() {
         ads = "{\"status\":\"1\",\"adspaces\":{\"before_live\":[" + ad("4", "m-live1", "video", base + "/media/before.wav", 2, "")
                 + "," + ad("5", "m-live2", "video", base + "/media/middle.wav", 2, "") + "]}}";
