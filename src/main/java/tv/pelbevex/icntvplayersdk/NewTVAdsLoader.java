@@ -345,6 +345,9 @@ final class NewTVAdsLoader implements AdsLoader, Player.Listener {
     public void onTimelineChanged(Timeline timeline, int reason) {
         @Nullable Object manifest = player.getCurrentManifest();
         // Check whether the timeline is usable.
+        if (timeline.getWindowCount() != 1) {
+            return;
+        }
         com.google.android.exoplayer2.trackselection.c_2.k(timeline.getWindowCount() == 1);
         long contentDurationUs = timeline.getPeriod(0, period).durationUs;
         if (contentDurationUs != -9223372036854775807L && mContentDurationUs != contentDurationUs) {
