@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory;
 import com.google.android.exoplayer2.source.DefaultCompositeSequenceableLoaderFactory;
@@ -391,11 +392,12 @@ public abstract class NewTVBasePlayer implements BasePlayer {
      * thread, which interrupts it to cut short a blocking acquire or request.
      */
     private volatile Thread executorThread;
+    private final AtomicBoolean mPermitHeld = new AtomicBoolean(false);
     /**
      * Runs the whole preparation on the single executor thread. Only paths that set
-     * mContentUriString send ASYNC_INIT_FINISH. Auth failure, type -3, a play type and P2P type
-     * pair that matches no branch, or any exception all end without it, so initExoPlayer is never
-     * reached.
+     * mContentUriString send ASYNC_INIT_FINISH. Auth failure, type -3, or a play type and P2P type
+     * pair that matches no branch all end without it, so initExoPlayer is never reached. An
+     * exception sends it without a URL, which the handler reports as an error.
      */
     private void AsyncInit() {
         mExecutorService.execute(new Runnable() {
@@ -410,8 +412,10 @@ public abstract class NewTVBasePlayer implements BasePlayer {
                         try {
                             Log.e("SyncRequest", "Acquire Semaphore");
                             Constants.mSemaphoreUnit.acquire();
+                            mPermitHeld.set(true);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                     Log.e("SyncRequest","Acquire Semaphore success");
@@ -478,6 +482,9 @@ public abstract class NewTVBasePlayer implements BasePlayer {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("SyncRequest","Thread interrupt exception! exception = ["+e.getClass().getSimpleName()+"]");
+                    if (mNewTVPlayerHandler != null) {
+                        Message.obtain(mNewTVPlayerHandler, ASYNC_INIT_FINISH).sendToTarget();
+                    }
                 }
             }
         });
@@ -674,7 +681,9 @@ public abstract class NewTVBasePlayer implements BasePlayer {
             Log.e("SyncRequest","Cancel the request!");
             executorThread.interrupt();
         }
-        mExecutorService.shutdownNow();
+        if (mExecutorService != null) {
+            mExecutorService.shutdownNow();
+        }
         Log.e("SyncRequest", "End shut down single thread pool");
 
         // VDS teardown undoes addProgram, startPlay and start in reverse, and the semaphore permit
@@ -682,14 +691,16 @@ public abstract class NewTVBasePlayer implements BasePlayer {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (mContentUriString != null && mVideoDataService != null) {
-                    mVideoDataService.stopPlay(mContentUriString);
-                    mContentUriString = null;
+                if (mVideoDataService != null) {
+                    if (mContentUriString != null) {
+                        mVideoDataService.stopPlay(mContentUriString);
+                        mContentUriString = null;
+                    }
                     mVideoDataService.removeProgram();
                     unInitVDS();
                 }
                 // The permit is returned here even when the video data service was never used.
-                if (Constants.mSemaphoreUnit != null) {
+                if (Constants.mSemaphoreUnit != null && mPermitHeld.getAndSet(false)) {
                     Log.e("SyncRequest", "Release semaphore");
                     Constants.mSemaphoreUnit.release();
                 }
