@@ -711,7 +711,7 @@ public class NewTVLivePlayer extends NewTVBasePlayer implements MediaSource.Fact
         final Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
         // The copy result, and so the listener, is delivered on this background thread, not the
         // main thread.
-        HandlerThread handlerThread = new HandlerThread("PixelCopier");
+        final HandlerThread handlerThread = new HandlerThread("PixelCopier");
         handlerThread.start();
         PixelCopy.request(surfaceView, bitmap, new PixelCopy.OnPixelCopyFinishedListener() {
             @Override
@@ -723,6 +723,7 @@ public class NewTVLivePlayer extends NewTVBasePlayer implements MediaSource.Fact
                     Log.w(TAG, "Failed to copy pixels");
                     listener.onTakeShotFailed();
                 }
+                handlerThread.quitSafely();
             }
         }, new Handler(handlerThread.getLooper()));
     }
