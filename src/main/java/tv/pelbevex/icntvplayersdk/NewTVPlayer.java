@@ -647,6 +647,7 @@ public final class NewTVPlayer extends NewTVBasePlayer
                         Log.w(TAG, "Failed to copy pixels");
                         listener.onTakeShotFailed();
                     }
+                    handlerThread.quitSafely();
                 }
             }, new Handler(handlerThread.getLooper()));
         }
