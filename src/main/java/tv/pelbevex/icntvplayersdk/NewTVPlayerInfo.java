@@ -122,7 +122,7 @@ public class NewTVPlayerInfo {
                 ", channeId='" + channeId + '\'' +
                 ", columnId='" + columnId + '\'' +
                 ", seriesContentID='" + seriesContentID + '\'' +
-                ", programContentID" + programContentID + '\'' +
+                ", programContentID='" + programContentID + '\'' +
                 ", price=" + price +
                 ", resolution=" + resolution +
                 ", duration=" + duration +
@@ -352,7 +352,9 @@ public class NewTVPlayerInfo {
 
     public void setSensorsReportBean(SensorsReportBean sensorsReportBean) {
         this.mSensorsReportBean = sensorsReportBean;
-        mSensorsReportBean.toString();
+        if (mSensorsReportBean != null) {
+            mSensorsReportBean.toString();
+        }
     }
 
     /**
