@@ -118,7 +118,7 @@ class PlayerADManager {
         // instance is returned every time, so callers see later changes to it.
         if (mNewTVPlayerInfo == null) return null;
         if (!mNewTVPlayerInfo.isRequestAd()) return null;
-        // Stored for buildMediaSource and for reports, which read it when they run.
+        // Stored for buildMediaSource and for reports, which read it when they are queued.
         this.mNewTVPlayerInfo = mNewTVPlayerInfo;
         if (mAdInfoDatasMap == null) {
             mAdInfoDatasMap = new HashMap<>();
@@ -516,9 +516,11 @@ class PlayerADManager {
                     if (ext == null || ext.equals("")) {
                         continue;
                     }
+                    FloatADInfo lastFloatADInfo = mFloatADInfo;
+                    FlipADInfo lastFlipADInfo = mFlipADInfo;
                     // Any missing key sends null to Integer.parseInt, which throws. The catch then
-                    // logs it, but the object created for this entry is already assigned with only
-                    // some fields set, and it is still stored after the loop.
+                    // logs it and puts back the objects kept before this entry, so a partly
+                    // filled object is not stored after the loop.
                     try {
                         String[] items = ext.split("\\|");
                         HashMap<String, String> map = new HashMap<String, String>();
@@ -586,6 +588,8 @@ class PlayerADManager {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mFloatADInfo = lastFloatADInfo;
+                        mFlipADInfo = lastFlipADInfo;
                     }
                 }
 
@@ -719,14 +723,15 @@ class PlayerADManager {
                                  final String mTID,
                                  final int position,
                                  final String event) {
-        // The report runs on the two-thread pool and reads mNewTVPlayerInfo when it runs, not when
-        // it is called. A requestADInfo call in between changes the content IDs that are sent.
+        // The report runs on the two-thread pool with the mNewTVPlayerInfo held when it is
+        // called, so a later requestADInfo call does not change the content IDs that are sent.
+        final NewTVPlayerInfo reportInfo = mNewTVPlayerInfo;
         mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
                 if (mADSdk != null) {
-                    mADSdk.report(mID, mAID, mTID, mNewTVPlayerInfo.getSeriesContentID(),
-                            mNewTVPlayerInfo.getProgramContentID(), String.valueOf(position),
+                    mADSdk.report(mID, mAID, mTID, reportInfo.getSeriesContentID(),
+                            reportInfo.getProgramContentID(), String.valueOf(position),
                             event);
                 }
             }
