@@ -116,7 +116,7 @@ public class AuthRequestBean {
                 ", pid='" + pid + '\'' +
                 ", source='" + source + '\'' +
                 ", siteSource='" + siteSource + '\'' +
-                ", terminalDTO=" + terminalDTO.toString() +
+                ", terminalDTO=" + terminalDTO +
                 '}';
     }
 }
