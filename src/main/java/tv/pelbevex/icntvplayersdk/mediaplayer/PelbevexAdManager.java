@@ -172,10 +172,10 @@ public class PelbevexAdManager {
             adInfoDatasMap = new HashMap<>();
         }
         adInfoDatasMap.clear();
-        // Only the before and middle totals restart at zero here. afterAdDurationTotal keeps its
-        // value from earlier parses.
+        // The before, middle and after totals restart at zero here.
         beforeAdDurationTotal = 0;
         middleAdDurationTotal = 0;
+        afterAdDurationTotal = 0;
         // A later group with the same key replaces the earlier entry in the map.
         for (PlayerAdInfos infos : result) {
             String m_type = infos.m_type;
@@ -315,6 +315,8 @@ public class PelbevexAdManager {
                     // not split into exactly two parts is dropped, so a value containing ":" is
                     // lost.
                     if (ext != null && !ext.equals("")) {
+                        FloatADInfo lastFloatADInfo = floatADInfo;
+                        FlipADInfo lastFlipADInfo = mFlipADInfo;
                         try {
                             String[] str = ext.split("\\|");
 
@@ -336,8 +338,7 @@ public class PelbevexAdManager {
                                 mFlipADInfo.setAid(info.m_aid);
                                 mFlipADInfo.setMid(info.m_mid);
                                 // A missing or non-numeric key throws here. The catch below skips
-                                // the rest of this entry, but the object assigned above is still
-                                // stored with the fields set so far.
+                                // the rest of this entry and puts back the objects kept before it.
                                 mFlipADInfo.setX(DisplayUtil.p1080AdapterX(mContext, Integer.parseInt(retMap.get("x"))));
                                 mFlipADInfo.setY(DisplayUtil.p1080AdapterY(mContext, Integer.parseInt(retMap.get("y"))));
                                 mFlipADInfo.setW(DisplayUtil.p1080AdapterWidth(mContext, Integer.parseInt(retMap.get("w"))));
@@ -381,6 +382,8 @@ public class PelbevexAdManager {
                             // A bad ext string skips only its own entry, and the loop continues
                             // with the next one.
                             e.printStackTrace();
+                            floatADInfo = lastFloatADInfo;
+                            mFlipADInfo = lastFlipADInfo;
                         }
                     }
                 }
@@ -400,8 +403,7 @@ public class PelbevexAdManager {
                         if (duration <= 0) {
                             material.m_playTime = 15;
                         }
-                        // This adds onto the value left from earlier parses, because nothing in
-                        // the parse resets it.
+                        // This adds onto the total that was reset at the start of the parse.
                         afterAdDurationTotal = afterAdDurationTotal + material.m_playTime;
 
                         mAfterInfo.setMaterialInfo(material);
