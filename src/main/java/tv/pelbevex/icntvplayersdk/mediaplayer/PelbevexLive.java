@@ -356,12 +356,13 @@ public class PelbevexLive extends HandlerThread implements BasePlayer {
             // 1920x1080 surface yields a 960x540 image.
             final Bitmap bitmap = Bitmap.createBitmap(surfaceView.getWidth() < 960 ? surfaceView.getWidth() : 960,
                                                         surfaceView.getHeight() < 540? surfaceView.getHeight() : 540, Bitmap.Config.ARGB_8888);
-            HandlerThread handlerThread = new HandlerThread("PixelCopier");
+            final HandlerThread handlerThread = new HandlerThread("PixelCopier");
             handlerThread.start();
 
             PixelCopy.request(surfaceView, bitmap, new PixelCopy.OnPixelCopyFinishedListener() {
                 @Override
                 public void onPixelCopyFinished(int copyResult) {
+                    handlerThread.quitSafely();
                     if (copyResult == PixelCopy.SUCCESS) {
                         Log.e("PelbevexLive", "Success to copy pixels");
                         listener.onTakeShotSuccess(bitmap);
@@ -1196,6 +1197,9 @@ public class PelbevexLive extends HandlerThread implements BasePlayer {
                     currentADInfo.getM_aid(), currentADInfo.getMaterialInfo().m_id);
         } else {
             if(mFlipADInfo != null){
+                if (mFlipADUtil != null) {
+                    mFlipADUtil.release();
+                }
                 mFlipADUtil = new FlipADUtil(mContext, mFrameLayout, mFlipADInfo);
                 mFlipADUtil.setFlipADCallback(new FlipADUtil.FlipADCallback() {
                     @Override
@@ -1226,6 +1230,7 @@ public class PelbevexLive extends HandlerThread implements BasePlayer {
             if (mFloatADInfo != null) {
                 int adDisplayStart = mFloatADInfo.getStart();
                 if (mMainHandler != null) {
+                    mMainHandler.removeMessages(MAIN_HANDLER_FLAG_AD_FLOAT_CONTROL);
                     Message message = Message.obtain();
                     message.what = MAIN_HANDLER_FLAG_AD_FLOAT_CONTROL;
                     // The first float ad appears getStart() seconds after the live stream is
