@@ -272,7 +272,7 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
                         NewTVAuthentication.AuthResult result = (NewTVAuthentication.AuthResult) msg.obj;
                         // The auth result is delivered on the main thread so listeners can touch
                         // views.
-                        reportListener.onInitEvent();
+                        if (reportListener != null) reportListener.onInitEvent();
                         if (mAuthListener != null) {
                             if (result.isAuthSuccess()) {
                                 mAuthListener.onAuthSuccess();
@@ -383,16 +383,16 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
                         UploadADLogClass.getInstance().adUploadLog_N2(mSeriesContentID, mProgramContentID, beforeDuration * 1000, mid, aid, mtid, localCached);
                     }
                     showBeforeADPlayer(beforeInfos);
-                } else if (isStartVideo && middleInfos != null && middleInfos.size() > 0 && middleADIndex < middleInfos.size()) {
+                } else if (isStartVideo && isADPlaying && !isVideoCompleted && middleInfos != null && middleInfos.size() > 0 && middleADIndex < middleInfos.size()) {
                     //还有中插广告
                     if (mThreadHandler != null) {
                         HashMap<String, Object> hashMap = new HashMap<>();
                         hashMap.put("lmid", mid);
                         hashMap.put("laid", aid);
                         hashMap.put("lmtid", mtid);
-                        hashMap.put("lbeforeDuration", middleAdDuration);
+                        hashMap.put("lbeforeDuration", middleDuration);
                         Message.obtain(mThreadHandler, THREAD_HANDLER_FLAG_REPORT_AD_LOG, hashMap).sendToTarget();
-                        UploadADLogClass.getInstance().adUploadLog_N2(mSeriesContentID, mProgramContentID, middleAdDuration * 1000, mid, aid, mtid, localCached);
+                        UploadADLogClass.getInstance().adUploadLog_N2(mSeriesContentID, mProgramContentID, middleDuration * 1000, mid, aid, mtid, localCached);
                     }
                     showMiddleADPlayer(middleInfos);
                 } else {
@@ -439,6 +439,7 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
                             removePicAD();
                             removeADTextView();
                             isADPlaying = false;
+                            ((View) mSurfaceView).setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                             startVideo();
                             if (mADVideoPlayer != null) {
                                 mADVideoPlayer.release();
@@ -466,9 +467,9 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
                             hashMap.put("lmid", mid);
                             hashMap.put("laid", aid);
                             hashMap.put("lmtid", mtid);
-                            hashMap.put("lbeforeDuration", afterAdDuration);
+                            hashMap.put("lbeforeDuration", afterDuration);
                             Message.obtain(mThreadHandler, THREAD_HANDLER_FLAG_REPORT_AD_LOG, hashMap).sendToTarget();
-                            UploadADLogClass.getInstance().adUploadLog_N2(mSeriesContentID, mProgramContentID, afterAdDuration * 1000, mid, aid, mtid, localCached);
+                            UploadADLogClass.getInstance().adUploadLog_N2(mSeriesContentID, mProgramContentID, afterDuration * 1000, mid, aid, mtid, localCached);
                         }
                     }
                     // Also reached after the main video completes when after ads exist.
@@ -614,6 +615,9 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
             }
         } else {//正片准备完成
             if (mFlipADInfo != null) {//处理翻页广告
+                if (mFlipADUtil != null) {
+                    mFlipADUtil.release();
+                }
                 mFlipADUtil = new FlipADUtil(mContext, mFrameLayout, mFlipADInfo);
                 mFlipADUtil.setFlipADCallback(new FlipADUtil.FlipADCallback() {
                     @Override
@@ -652,6 +656,7 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
                 // later toggles alternate between showFloatAD and dissmissFloatAD.
                 int frequency = mFloatADInfo.getStart();
                 if (mMainHandler != null) {
+                    mMainHandler.removeMessages(MAIN_HANDLER_FLAG_AD_FLOAT_CONTROL);
                     Message msg = Message.obtain();
                     msg.what = MAIN_HANDLER_FLAG_AD_FLOAT_CONTROL;
                     mMainHandler.sendMessageDelayed(msg, frequency * 1000);
@@ -923,6 +928,7 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
             if (mMainHandler != null) {
                 // getInterval() is in seconds. For example, with start 10, duration 5 and interval
                 // 30, the ad is shown at 10 s, hidden at 15 s and shown again at 45 s.
+                mMainHandler.removeMessages(MAIN_HANDLER_FLAG_AD_FLOAT_CONTROL);
                 mMainHandler.sendMessageDelayed(msg, mFloatADInfo.getInterval() * 1000);
             }
         }
@@ -1161,10 +1167,10 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
             mVideoPlayer.release();
             mVideoPlayer = null;
         }
-        // With P2P the player is built with flag 1 and start 0, so startPosition is ignored.
-        // Without P2P it starts at startPosition.
-        if (usingP2PType != -1) {
-            mVideoPlayer = new VideoPlayer(mContext, url, mPelbeVexPlayInterface, mSurfaceHolder,1,0);
+        // With P2P the player is built with flag 1: a proxy URL starts at 0, while type -2 plays
+        // the original URL from startPosition. Without P2P it starts at startPosition.
+        if (usingP2PType != -1 && whetherUsingP2P) {
+            mVideoPlayer = new VideoPlayer(mContext, url, mPelbeVexPlayInterface, mSurfaceHolder,1,usingP2PType == -2 ? startPosition : 0);
         } else {
             mVideoPlayer = new VideoPlayer(mContext, url, mPelbeVexPlayInterface, mSurfaceHolder, 0,startPosition);
         }
@@ -1417,7 +1423,8 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                             // A failed before-ad image skips to the main video, leaving later
-                            // before ads unplayed unless they are shown again later.
+                            // before ads unplayed.
+                            beforeADIndex = beforeInfos.size();
                             showVideoPlayer();
 
                             return false;
@@ -1656,7 +1663,7 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
     @RequiresApi(api = Build.VERSION_CODES.N)
     private void takeShot(final OnTakeShotListener listener) {
         // The cast requires the adapter to be a SurfaceView; PixelCopy reads from that view.
-        SurfaceView surfaceView = (SurfaceView) getSurfaceView();
+        SurfaceView surfaceView = getSurfaceView() instanceof SurfaceView ? (SurfaceView) getSurfaceView() : null;
         if (surfaceView == null) {
             Log.w("PelbevexPlayer", "SurfaceView is null");
             listener.onTakeShotFailed();
@@ -1693,6 +1700,7 @@ public class PelbevexPlayer extends HandlerThread implements BasePlayer {
                     Log.w("PelbevexPlayer", "Failed to copy pixels");
                     listener.onTakeShotFailed();
                 }
+                handlerThread.quitSafely();
             }
 
         }, new Handler(handlerThread.getLooper()));

@@ -500,5 +500,7 @@ public class NewTvFullPlayerTest {
         assertTrue("resumed", pumpUntil(() -> !player.isADPlaying() && players.get(0).isPlaying(), 5_000));
         assertTrue(pumpUntil(() -> players.get(0).getCurrentPosition() > pausedAt + 500, 2_000));
         assertEquals("[prepared]", events.toString());
+        // and shows again at full size
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, frame.findViewWithTag("SURFACEVIEW").getLayoutParams().width);
     }
 }
