@@ -128,7 +128,7 @@ public class VideoPlayerAsyncOpt extends HandlerThread
         }
     }
 
-    private void pauseAction() {
+    private synchronized void pauseAction() {
         if ((this.mMediaPlayer == null) || (!this.isPlaying)) {
             return;
         }
@@ -144,7 +144,10 @@ public class VideoPlayerAsyncOpt extends HandlerThread
      * happens. The semaphore permit is released even when there is no player, which matches the
      * acquire in playUrl.
      */
-    private void releaseAction() {
+    private synchronized void releaseAction() {
+        if (isReleased) {
+            return;
+        }
         if (this.mMediaPlayer != null) {
             if (isPlaying) {
                 try {
@@ -180,7 +183,7 @@ public class VideoPlayerAsyncOpt extends HandlerThread
         }
     }
 
-    private void seekToAction(int positionMS) {
+    private synchronized void seekToAction(int positionMS) {
         try {
             if ((this.mMediaPlayer == null) || (!this.isPrepared)) {
                 return;
@@ -201,7 +204,7 @@ public class VideoPlayerAsyncOpt extends HandlerThread
         }
     }
 
-    private void startAction() {
+    private synchronized void startAction() {
         if ((this.mMediaPlayer == null) || (!this.isPrepared)) {
             return;
         }
@@ -246,6 +249,7 @@ public class VideoPlayerAsyncOpt extends HandlerThread
                 mMediaPlayer.setOnCompletionListener(this);
                 mMediaPlayer.setOnPreparedListener(this);
                 isOnCompletion = false;
+                isError = false;
                 if (url != null && ! url.equals("")) {
                     mMediaPlayer.setDataSource(url);
                     isPrepared = false;
@@ -305,7 +309,7 @@ public class VideoPlayerAsyncOpt extends HandlerThread
         return url;
     }
 
-    private void stopAction() {
+    private synchronized void stopAction() {
         if ((this.mMediaPlayer == null) || (!isPlaying())) {
             return;
         }
@@ -493,6 +497,7 @@ public class VideoPlayerAsyncOpt extends HandlerThread
                     e.printStackTrace();
                 }
             }
+            isReleased = false;
             if (mSurfaceHolder != null && mSurfaceHolder.isValid()) {
                 mMediaPlayer.setSurface(mSurfaceHolder);
             }
@@ -642,6 +647,8 @@ public class VideoPlayerAsyncOpt extends HandlerThread
             return;
         }
         mHistoryPosition = msec;
+        mDuration = 0;
+        isError = false;
         this.handle = handle;
         this.mSurfaceHolder = holder;
         isOnCompletion = false;
