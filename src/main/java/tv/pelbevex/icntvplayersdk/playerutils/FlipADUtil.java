@@ -19,6 +19,7 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import tv.pelbevex.icntvplayersdk.been.FlipADInfo;
 
@@ -85,6 +86,7 @@ public class FlipADUtil {
         // mm:ss equals this string. Example: before 60 gives 3540 s, so "59:00"; before 0 gives
         // 3600 s, so "00:00".
         SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         mShowTimeString =  timeFormat.format(new Date(3600*1000-mFlipADInfo.getBefore()*1000));
         List<String> picUrl = mFlipADInfo.getmPicUrl();
         // Needs at least two URLs; with fewer, both pictures stay null.
@@ -375,10 +377,13 @@ public class FlipADUtil {
             params.topMargin = (int) (scaleY * 1f * mFlipADInfo.getY() + 0.5);
             v.setLayoutParams(params);
             // A zero pivot makes scaling keep the top-left corner on the margin point.
+            // Sizes from initSize may already suit the screen; scale them relative to the 371x89 set.
+            float sizeScaleX = scaleX * 371 / mFlipADFrameLayoutWidth;
+            float sizeScaleY = scaleY * 89 / mFlipADFrameLayoutHeight;
             v.setPivotX(0);
-            v.setScaleX(scaleX);
+            v.setScaleX(sizeScaleX);
             v.setPivotY(0);
-            v.setScaleY(scaleY);
+            v.setScaleY(sizeScaleY);
         }
     }
 
@@ -416,6 +421,7 @@ public class FlipADUtil {
             }
             // Plays a back-to-front flip so the front face is the visible one.
             startFlipAnimations(mBackImageView, mFrontFrameLayout);
+            mIsFrontShow = true;
         }
         // Stops flipping only; the time loop keeps running, so the ad can show again the next
         // hour.
