@@ -98,6 +98,10 @@ public class JsonParseUtils {
 					playerAdInfo.m_pos = tempJsonObject.optString("pos");
 					playerAdInfo.m_ext = tempJsonObject.optString("ext");
                     JSONArray materials = tempJsonObject.optJSONArray("materials");
+                    if (materials == null)
+                    {
+                        materials = new JSONArray();
+                    }
 
                     int array_length = materials.length();
                     for (int k=0;k < materials.length();++k)
@@ -132,7 +136,7 @@ public class JsonParseUtils {
                         materialInfo.m_eventContent = jsonObject1.optString("event_content");
                         playerAdInfo.m_material.add(materialInfo);
 
-                        String id = playerAdInfo.m_material.get(k).m_id;
+                        String id = materialInfo.m_id;
                     }
 					pAdInfos.m_info.add(playerAdInfo);
 				}
