@@ -20,9 +20,8 @@ public class UploadVodLogClass {
     private static boolean isReportOldLog;
 
     /**
-     * The LogPlugin is fetched only if reporting is already on when the single instance is built.
-     * So setIsReportOldLog(true) must come before the first getInstance call. Otherwise mLogSdk
-     * stays null, and every record is dropped even after the flag is turned on.
+     * The LogPlugin is fetched if reporting is already on when the single instance is built,
+     * or later when setIsReportOldLog(true) is called on an instance that has none yet.
      */
     private UploadVodLogClass() {
         if (!isReportOldLog)
@@ -47,6 +46,9 @@ public class UploadVodLogClass {
 
     public static void setIsReportOldLog(boolean isReportVodLog) {
         UploadVodLogClass.isReportOldLog = isReportVodLog;
+        UploadVodLogClass instance = mUploadLogClass;
+        if (isReportVodLog && instance != null && instance.mLogSdk == null)
+            instance.mLogSdk = LogPlugin.getInstance();
     }
 
     public void setPlayId() {
