@@ -9,6 +9,8 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,7 +28,7 @@ public class CDNScheduler {
     private static final String CDNSCHEDULER_VOD_PATH = "/cdn-schedule/api/getVodUrl3.json?";
     private static final String CDNSCHEDULER_DOMIAN_PATH = "/cdn-schedule/api/getAllVodUrl3.json?";
     private static final String CDNSCHEDULER_LIVE_PATH = "/cdn-schedule/api/getVlUrl3.json?";
-    private static CDNScheduler mInstance;
+    private static volatile CDNScheduler mInstance;
     private Object mLock = new Object();
 
     private static final int LIVE_TRY_TIMES = 3;
@@ -245,9 +247,9 @@ public class CDNScheduler {
         //first try to get exchange url from cache
         String cachedUrl = getExchangeDomain(host);
         if (!TextUtils.isEmpty(cachedUrl)) {
-            // String.replace swaps every occurrence of the host text, including any in the path or
-            // query.
-            return urlString.replace(host, cachedUrl);
+            // Only the first occurrence of the host text, the authority, is swapped. The path and
+            // query stay as they are.
+            return urlString.replaceFirst(Pattern.quote(host), Matcher.quoteReplacement(cachedUrl));
         }
 
         String cdnDispatchUrl = Configuration.getInstance().getCdnDispatchUrl();
@@ -298,7 +300,7 @@ public class CDNScheduler {
                 return newUrl;
             }
 
-            newUrl = urlString.replace(host, exchangeDomain);
+            newUrl = urlString.replaceFirst(Pattern.quote(host), Matcher.quoteReplacement(exchangeDomain));
         } catch (Exception e) {
             e.printStackTrace();
         }
