@@ -93,10 +93,14 @@ public class HotlinkProtector {
                 switch (msg.what) {
                     case GET_URL:
                         mUrlStr = getCDNScheduleUrl();
-                        // No timer is started on this path, so getProtectedUrl returns (with null)
-                        // only after release.
+                        // No timer is started on this path, so the error flag is set and
+                        // getProtectedUrl returns null.
                         if (TextUtils.isEmpty(mUrlStr)) {
                             Log.e(TAG, "url is null, error");
+                            synchronized (mLock) {
+                                mError = true;
+                                mLock.notifyAll();
+                            }
                             return false;
                         }
                         mUri = Uri.parse(mUrlStr);
@@ -113,6 +117,12 @@ public class HotlinkProtector {
                 // The exception is caught so the handler thread keeps processing messages.
                 Log.w(TAG, "handleMessage got Exception msg.what=" + msg.what);
                 e.printStackTrace();
+                synchronized (mLock) {
+                    if (!mUrlIsValid) {
+                        mError = true;
+                        mLock.notifyAll();
+                    }
+                }
             }
             return false;
         }
@@ -179,7 +189,7 @@ public class HotlinkProtector {
     }
 
     /**
-     * Blocks until the first URL is signed, key retrieval fails, or release is called. Interrupts
+     * Blocks until the first URL is signed, resolution or key retrieval fails, or release is called. Interrupts
      * are swallowed and the wait resumes. mError is never reset, so once it is set this returns
      * null even after a later successful signing.
      */
@@ -314,7 +324,7 @@ public class HotlinkProtector {
         }
         if (mThread != null) {
             try {
-                mThread.interrupt();
+                mThread.quit();
             } catch (Exception e) {
                 e.printStackTrace();
             }
