@@ -142,12 +142,12 @@ public class P2PProxySelector {
                     newTVPlayerInfo.getAppKey() +
                     ", channelId :" +
                     newTVPlayerInfo.getChanneId());
-            return true;
+            return newTVPlayerInfo.getPlayUrl() != null && !"".equals(newTVPlayerInfo.getPlayUrl());
         } else if (newTVPlayerInfo.getPlayType() != 1
                 && newTVPlayerInfo.getPlayType() != 0) {
             Log.w(TAG, "Error: playType :" +
                     getPlayTypeString(newTVPlayerInfo.getPlayType()));
-            return true;
+            return newTVPlayerInfo.getPlayUrl() != null && !"".equals(newTVPlayerInfo.getPlayUrl());
         } else if (newTVPlayerInfo.getPlayUrl() == null
                 || "".equals(newTVPlayerInfo.getPlayUrl())) {
             Log.e(TAG, "Error: url :" + newTVPlayerInfo.getPlayUrl());
