@@ -26,7 +26,7 @@ public class TimeUpdater {
         return mInstance;
     }
 
-    private long timeDiffMs = 0;
+    private volatile long timeDiffMs = 0;
 
     private Handler mHandler;
 
@@ -34,7 +34,7 @@ public class TimeUpdater {
 
     private Object mLock;
 
-    private boolean isTimeValid;
+    private volatile boolean isTimeValid;
 
     /**
      * 获取服务器返回时间
@@ -122,6 +122,7 @@ public class TimeUpdater {
                         mLock.wait(5 * 1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
                     }
                 }
             }
