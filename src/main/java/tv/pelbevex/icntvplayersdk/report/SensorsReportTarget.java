@@ -44,6 +44,9 @@ public class SensorsReportTarget implements IReportTarget{
         // sent.
         if (event.equals("play")) {
             uniqueReportPlayID = SensorsReportUtils.generatePlayId();
+            isPause = false;
+            isPrepared = false;
+            preparedTimeStampMs = pauseTimeStampMs = resumeTimeStampMs = totalPausedDurationMs = 0;
             mNewTVPlayerInfo.getSensorsReportBean().setPlayId(uniqueReportPlayID);
         } else if (event.equals("playTure")) {
             // Only the first prepared time is kept, so a later prepare does not move the start of
