@@ -291,6 +291,9 @@ final class NewTVLiveAdsLoader implements Player.Listener, AdsLoader {
 
     @Override
     public void onTimelineChanged(Timeline timeline, int reason) {
+        if (timeline.getWindowCount() != 1) {
+            return;
+        }
         com.google.android.exoplayer2.trackselection.c_2.k(timeline.getWindowCount() == 1);
         long contentDurationUs = timeline.getPeriod(0, this.period).durationUs;
         // -9223372036854775807L marks an unknown duration
