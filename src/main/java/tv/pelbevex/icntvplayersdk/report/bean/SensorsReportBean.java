@@ -31,8 +31,6 @@ public class SensorsReportBean {
 
     /**
      * Set when the object is built, although it is declared below its accessors.
-     * setCommonReportBean(null) makes toString() throw, because toString() calls
-     * commonReportBean.toString().
      */
     public CommonReportBean commonReportBean = new CommonReportBean();
 
@@ -231,7 +229,7 @@ public class SensorsReportBean {
                 ", secondLevelProgramType='" + secondLevelProgramType + '\'' +
                 ", playType='" + playType + '\'' +
                 ", extend=" + extend + '\'' +
-                ", commonReportBean=" + commonReportBean.toString() +
+                ", commonReportBean=" + commonReportBean +
                 '}';
     }
 }
