@@ -34,7 +34,7 @@ public final class FullScreenPlayer implements SeekBar.OnSeekBarChangeListener {
     public TextView timeText;
     public FrameLayout playerContainer;
 
-    public boolean trackingTouch;
+    public boolean seekBarIdle;
     public int maxPosition;
     public int lastPosition;
     public int cachedDuration;
@@ -68,7 +68,7 @@ public final class FullScreenPlayer implements SeekBar.OnSeekBarChangeListener {
         playerContainer = null;
         // True while no drag is in progress. onStartTrackingTouch clears it and
         // onStopTrackingTouch sets it again.
-        trackingTouch = true;
+        seekBarIdle = true;
         maxPosition = 0;
         lastPosition = 0;
         // -1 means the duration is not yet known. getDuration caches only positive values.
@@ -233,7 +233,7 @@ public final class FullScreenPlayer implements SeekBar.OnSeekBarChangeListener {
     @Override
     public final void onStartTrackingTouch(SeekBar seekbar) {
         Log.e("k", "SeekBar ---> onStartTrackingTouch progress:" + seekbar.getProgress());
-        trackingTouch = false;
+        seekBarIdle = false;
     }
 
     @Override
@@ -255,7 +255,7 @@ public final class FullScreenPlayer implements SeekBar.OnSeekBarChangeListener {
             body.arg1 = progress - currentPosition;
             handler.sendMessage(body);
         }
-        trackingTouch = true;
+        seekBarIdle = true;
     }
 
     public final void finishVideo(int type) {

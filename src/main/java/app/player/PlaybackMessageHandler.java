@@ -57,7 +57,7 @@ public final class PlaybackMessageHandler implements Handler.Callback {
                         if (position > duration) {
                             fullScreenPlayer.lastSeekTarget = duration;
                         }
-                        if (fullScreenPlayer.seekBar != null && fullScreenPlayer.trackingTouch) {
+                        if (fullScreenPlayer.seekBar != null && fullScreenPlayer.seekBarIdle) {
                             fullScreenPlayer.seekBar.setProgress(fullScreenPlayer.lastSeekTarget);
                         }
                     }
