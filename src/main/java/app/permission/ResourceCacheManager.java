@@ -64,7 +64,7 @@ public final class ResourceCacheManager {
                 if (!Settings.canDrawOverlays((Context) this.helper)) {
                     intent = new Intent();
                     intent.setClass((Context) this.helper, PermissionActivity.class);
-                    if (!((Context) this.helper instanceof Activity)) {
+                    if (!(this.helper instanceof Activity)) {
                         intent.addFlags(268435456);
                     }
                     intent.putExtra("permissions", (String[]) this.request);
@@ -96,7 +96,7 @@ public final class ResourceCacheManager {
             }
             intent = new Intent();
             intent.setClass((Context) this.helper, PermissionActivity.class);
-            if (!((Context) this.helper instanceof Activity)) {
+            if (!(this.helper instanceof Activity)) {
                 intent.addFlags(268435456);
             }
             intent.putExtra("permissions", (String[]) this.request);
