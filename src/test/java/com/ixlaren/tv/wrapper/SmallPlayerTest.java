@@ -154,7 +154,7 @@ public class SmallPlayerTest {
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         page = base + "/index.html";
         authorisedUrl = base + "/media/clip.mp4";
-        // the SDK's setting for the auth server (the SDK's start is the NewTV SDK issue's job)
+        // the SDK's setting for the auth server (the SDK's start is tested in NewTvSdkTest)
         NewtvSdk.getInstance().initRelink(RuntimeEnvironment.getApplication());
         Map<String, String> addresses = new HashMap<>();
         addresses.put("ACCOUNT_CENTER", base);
