@@ -65,7 +65,7 @@ public final class ResourceCacheManager {
                     intent = new Intent();
                     intent.setClass((Context) this.helper, PermissionActivity.class);
                     if (!(this.helper instanceof Activity)) {
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     intent.putExtra("permissions", (String[]) this.request);
                     AppUtils.pendingRequest = this;
@@ -97,7 +97,7 @@ public final class ResourceCacheManager {
             intent = new Intent();
             intent.setClass((Context) this.helper, PermissionActivity.class);
             if (!(this.helper instanceof Activity)) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             intent.putExtra("permissions", (String[]) this.request);
             intent.putExtra("explain", (String) (Object) this.url);
