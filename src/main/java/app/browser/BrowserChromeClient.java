@@ -1,5 +1,6 @@
 package app.browser;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -37,7 +38,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         }
         // Only at 100 are the progress view and loading indicator hidden.
         if (newProgress >= 100) {
-            browser.progressView.setVisibility(8);
+            browser.progressView.setVisibility(View.GONE);
             if (browser.loadingEnabled) {
                 browser.hideLoading();
             }

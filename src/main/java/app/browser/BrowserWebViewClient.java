@@ -6,6 +6,7 @@ import android.os.Message;
 import android.support.v4.media.j_2;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -129,7 +130,7 @@ public final class BrowserWebViewClient extends WebViewClient {
         config.ImageUrlConfig.currentUrl = url;
         browser.requestedUrl = url;
         webView.loadUrl(url);
-        browser.progressView.setVisibility(8);
+        browser.progressView.setVisibility(View.GONE);
         if (browser.loadingEnabled) {
             browser.showLoading("");
         }

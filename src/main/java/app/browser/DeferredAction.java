@@ -26,7 +26,7 @@ public final class DeferredAction implements Runnable {
                 browser.overlayShown = false;
                 View view = browser.overlayView;
                 if (view != null) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
                 View view2 = browser.contentView;
                 // The content view must be focusable before restoreFocus, or focus cannot land on

@@ -539,7 +539,7 @@ public final class ExoFullScreenPlayer {
         }
         if (this.rootView != null) {
             // 8 is View.GONE.
-            this.rootView.setVisibility(8);
+            this.rootView.setVisibility(View.GONE);
         }
         this.isReady = false;
         this.playbackState = 0;

@@ -207,7 +207,7 @@ public final class FullScreenPlayer implements SeekBar.OnSeekBarChangeListener {
             player.startVideo();
         }
         if (controlBar != null) {
-            controlBar.setVisibility(4);
+            controlBar.setVisibility(View.INVISIBLE);
         }
         playState = 1;
         Bundle bundle = new Bundle();
@@ -279,7 +279,7 @@ public final class FullScreenPlayer implements SeekBar.OnSeekBarChangeListener {
         }
         player.pauseVideo();
         if (controlBar != null) {
-            controlBar.setVisibility(4);
+            controlBar.setVisibility(View.INVISIBLE);
         }
         // The player is released and the singleton cleared only when playEndAutoExit is 1.
         if (playerState != null && playerState.playEndAutoExit == 1) {

@@ -1,6 +1,7 @@
 package app.player;
 
 import android.util.Log;
+import android.view.View;
 
 import app.jsbridge.PlaybackTrace;
 
@@ -33,7 +34,7 @@ public final class PlayerActionTask implements Runnable {
                     // player and pauses it.
                     player.finishVideo(40001);
                     if (player.videoContainer != null) {
-                        player.videoContainer.setVisibility(4);
+                        player.videoContainer.setVisibility(View.INVISIBLE);
                     }
                     if (player.videoContainer != null) {
                         player.videoContainer.removeAllViews();
@@ -52,7 +53,7 @@ public final class PlayerActionTask implements Runnable {
                 if (player.playerState != null) {
                     Log.e("k", "--->  mNewtvPlayer.release() 关闭播放器");
                     if (player.videoContainer != null) {
-                        player.videoContainer.setVisibility(4);
+                        player.videoContainer.setVisibility(View.INVISIBLE);
                     }
                     if (player.videoContainer != null) {
                         player.videoContainer.removeAllViews();

@@ -3,6 +3,7 @@ package app.update2;
 import android.app.Activity;
 import android.app.Dialog;
 import android.util.Log;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -57,17 +58,17 @@ public final class PendingUpdateDialog implements Runnable {
         String versionText = info != null ? info.getVersion() : null;
         if (versionText != null && versionText.length() > 0) {
             version.setText(activity.getString(R.string.update_dialog_version, versionText));
-            version.setVisibility(0);
+            version.setVisibility(View.VISIBLE);
         } else {
-            version.setVisibility(8);
+            version.setVisibility(View.GONE);
         }
-        size.setVisibility(8);
+        size.setVisibility(View.GONE);
         infoView.setText(R.string.update_dialog_install_info);
         confirm.setText(UpdateDispatcher.valueOrDefault(userAction.getConfirmText(), activity.getString(R.string.update_install)));
         if (force) {
-            cancel.setVisibility(8);
+            cancel.setVisibility(View.GONE);
         } else {
-            cancel.setVisibility(0);
+            cancel.setVisibility(View.VISIBLE);
             cancel.setText(UpdateDispatcher.valueOrDefault(userAction.getCancelText(), activity.getString(R.string.update_cancel)));
         }
         dialog.setOnDismissListener(new UpdateDismissListener(2, this, dialog));

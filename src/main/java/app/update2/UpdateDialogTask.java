@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -84,20 +85,20 @@ public final class UpdateDialogTask implements Runnable {
                 }
 
                 // 8 is View.GONE and 0 is View.VISIBLE.
-                version.setVisibility(8);
-                size.setVisibility(8);
-                cancel.setVisibility(8);
+                version.setVisibility(View.GONE);
+                size.setVisibility(View.GONE);
+                cancel.setVisibility(View.GONE);
             } else if (lowApi) {
                 title.setText(force ? activity.getString(R.string.update_dialog_full_title_mandatory) : activity.getString(R.string.update_dialog_full_title));
                 if (!TextUtils.isEmpty(versionText)) {
                     String v = activity.getString(R.string.update_dialog_version, versionText);
                     version.setText(force ? version_appendMandatory(v, activity) : v);
-                    version.setVisibility(0);
+                    version.setVisibility(View.VISIBLE);
                 } else {
-                    version.setVisibility(8);
+                    version.setVisibility(View.GONE);
                 }
 
-                size.setVisibility(8);
+                size.setVisibility(View.GONE);
                 String autoInstallHint = activity.getString(R.string.update_low_api_manual_install_info);
                 // e.g. info "Bug fixes" gives "Bug fixes", a blank line, then the manual-install
                 // hint.
@@ -106,36 +107,36 @@ public final class UpdateDialogTask implements Runnable {
                 confirm.setText(R.string.update_low_api_open_file_manager);
                 // A forced update hides cancel so the dialog cannot be declined.
                 if (!force) {
-                    cancel.setVisibility(0);
+                    cancel.setVisibility(View.VISIBLE);
                     cancel.setText(UpdateDispatcher.valueOrDefault(callback.getCancelText(), activity.getString(R.string.update_cancel)));
                 } else {
-                    cancel.setVisibility(8);
+                    cancel.setVisibility(View.GONE);
                 }
             } else {
                 title.setText(force ? activity.getString(R.string.update_dialog_full_title_mandatory) : activity.getString(R.string.update_dialog_full_title));
                 if (!TextUtils.isEmpty(versionText)) {
                     String v = activity.getString(R.string.update_dialog_version, versionText);
                     version.setText(force ? version_appendMandatory(v, activity) : v);
-                    version.setVisibility(0);
+                    version.setVisibility(View.VISIBLE);
                 } else {
-                    version.setVisibility(8);
+                    version.setVisibility(View.GONE);
                 }
 
                 if (!TextUtils.isEmpty(sizeText)) {
                     size.setText(activity.getString(R.string.update_dialog_size, sizeText));
-                    size.setVisibility(0);
+                    size.setVisibility(View.VISIBLE);
                 } else {
-                    size.setVisibility(8);
+                    size.setVisibility(View.GONE);
                 }
 
                 // Shown as-is, even when empty.
                 info_tv.setText(infoText);
                 confirm.setText(UpdateDispatcher.valueOrDefault(callback.getConfirmText(), activity.getString(R.string.update_install)));
                 if (!force) {
-                    cancel.setVisibility(0);
+                    cancel.setVisibility(View.VISIBLE);
                     cancel.setText(UpdateDispatcher.valueOrDefault(callback.getCancelText(), activity.getString(R.string.update_cancel)));
                 } else {
-                    cancel.setVisibility(8);
+                    cancel.setVisibility(View.GONE);
                 }
             }
 
