@@ -699,7 +699,7 @@ public abstract class NewTVBasePlayer implements BasePlayer {
                     mVideoDataService.removeProgram();
                     unInitVDS();
                 }
-                // The permit is returned here even when the video data service was never used.
+                // The permit is returned only when the init task took it, used or not.
                 if (Constants.mSemaphoreUnit != null && mPermitHeld.getAndSet(false)) {
                     Log.e("SyncRequest", "Release semaphore");
                     Constants.mSemaphoreUnit.release();

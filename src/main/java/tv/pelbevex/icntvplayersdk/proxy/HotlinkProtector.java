@@ -189,8 +189,8 @@ public class HotlinkProtector {
     }
 
     /**
-     * Blocks until the first URL is signed, resolution or key retrieval fails, or release is called. Interrupts
-     * are swallowed and the wait resumes. mError is never reset, so once it is set this returns
+     * Blocks until the first URL is signed, resolution or key retrieval fails, or release is
+     * called. Interrupts are swallowed and the wait resumes. mError is never reset, so once it is set this returns
      * null even after a later successful signing.
      */
     public String getProtectedUrl() {
