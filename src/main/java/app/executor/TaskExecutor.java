@@ -42,10 +42,10 @@ public final class TaskExecutor {
      */
     public final synchronized void submit(Runnable runnable) {
         if (executor == null) {
-            // Keeps 4 core threads, grows to at most 12, and ends extra idle threads after 500 ms.
-            // Extra threads start only once the 4-slot queue is full. Past 12 running plus 4
-            // queued, the default policy throws RejectedExecutionException.
-            executor = new ThreadPoolExecutor(4, 12, 500L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue(4));
+            // Runs at most 12 tasks at once and ends idle threads after 500 ms. Further tasks wait in
+            // a queue without bound, so none is refused.
+            executor = new ThreadPoolExecutor(12, 12, 500L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue());
+            executor.allowCoreThreadTimeOut(true);
         }
         // Drops finished futures and keeps unfinished ones in insertion order, so the first key is
         // still the oldest.
