@@ -339,8 +339,8 @@ public abstract class AppUtils {
     }
 
     public static ServiceHolder getService() {
-        // Returns backupServiceHolder, not serviceHolder.
-        return backupServiceHolder;
+        // The backup holder stands in until the main one is set.
+        return serviceHolder != null ? serviceHolder : backupServiceHolder;
     }
 
     public static void init(Context context) { initDeviceInfo(context); }
